@@ -1,0 +1,28 @@
+package ad;
+
+import android.app.Activity;
+
+import app.errors.AdErrorCode;
+import kotlin.Pair;
+
+public abstract class FullScreenAd extends AdBase {
+    public FullScreenAd(String placementId, String adWidthAndHeight, String networkName, String describe) {
+        super(placementId, adWidthAndHeight, networkName, describe);
+    }
+
+    abstract public Pair<Boolean, AdErrorCode> show(Activity activity, FullScreenListener adListener);
+
+    public interface FullScreenListener {
+        void onAdShow(AdBase ad);
+
+        void onRevenue(AdBase ad);
+
+        void beforeAdShow(AdBase ad);
+
+        void onAdClose(AdBase ad);
+
+        void onAdClick(AdBase ad);
+
+        void onShowError(AdBase ad, int code, String msg);
+    }
+}

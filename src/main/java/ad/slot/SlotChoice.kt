@@ -1,0 +1,6 @@
+package ad.slot
+
+data class SlotChoice(
+    var index: Int,
+    var slot: BannerAd,
+)

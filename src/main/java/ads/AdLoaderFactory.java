@@ -1,0 +1,5 @@
+package ads;
+
+public interface AdLoaderFactory {
+    AdLoader create(String name);
+}

@@ -1,0 +1,9 @@
+package app.ads3;
+
+import ad.AdBase;
+
+public interface AdController<T> {
+    void start();
+    boolean isReady();
+    AdBase getAdapter();
+}

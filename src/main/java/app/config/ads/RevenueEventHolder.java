@@ -1,0 +1,39 @@
+package app.config.ads;
+
+import app.BuilderAppender;
+import app.config2.AppConfig;
+import app.json.JsonUtils;
+import app.logging.Logger;
+import app.strings.XorStrings;
+import com.norrivex.miner.bean.config.RevenueEventConfig;
+
+public final class RevenueEventHolder extends BaseConfigCache {
+    public static RevenueEventConfig revenueEventConfig;
+
+    public static final RevenueEventHolder INSTANCE = new RevenueEventHolder();
+
+    public RevenueEventHolder() {
+
+        super(XorStrings.decrypt(""), RevenueEventConfig.class);
+    }
+
+    @Override
+    public Object onChanged() {
+        if (revenueEventConfig == null) {
+            Logger.info(tag, XorStrings.decrypt("") + AppConfig.EventDefaults.defaultRevenueEventStr);
+            String jsonStr = AppConfig.EventDefaults.defaultRevenueEventStr;
+            RevenueEventConfig cachedInfo = JsonUtils.fromJson(jsonStr, RevenueEventConfig.class);
+            if (cachedInfo == null) {
+                String message = BuilderAppender.appendEncodedBuilder("", new StringBuilder(), jsonStr);
+                Logger.error(XorStrings.decrypt(""), message);
+                cachedInfo = new RevenueEventConfig(false, null, null, 7, null);
+            }
+            revenueEventConfig = cachedInfo;
+        }
+        RevenueEventConfig current = revenueEventConfig;
+        if (current == null) {
+            return new RevenueEventConfig(false, null, null, 7, null);
+        }
+        return current;
+    }
+}

@@ -1,0 +1,6 @@
+package app.config.legacy;
+
+import app.callback.AppLifecycleListener;
+
+public class LegacyConfig extends AppLifecycleListener {
+}

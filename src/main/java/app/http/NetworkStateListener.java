@@ -1,0 +1,5 @@
+package app.http;
+
+public interface NetworkStateListener {
+    void onNetworkStateChanged(boolean isConnected, int networkType);
+}

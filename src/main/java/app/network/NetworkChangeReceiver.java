@@ -1,0 +1,12 @@
+package app.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NetworkMonitor.scheduleRefresh(context);
+    }
+}

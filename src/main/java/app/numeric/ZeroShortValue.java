@@ -1,0 +1,51 @@
+package app.numeric;
+
+public class ZeroShortValue extends Number implements Comparable {
+  public int intValue() {
+    return (int) 0L;
+  }
+
+  public long longValue() {
+    return 0L;
+  }
+
+  public short shortValue() {
+    return (short) 0L;
+  }
+
+  public float floatValue() {
+    return 0L;
+  }
+
+  public double doubleValue() {
+    return 0L;
+  }
+
+  public int compareTo(Object other) {
+    ZeroShortValue that = (ZeroShortValue) other;
+    return (int) (0L - (int) 0L);
+  }
+
+  public boolean equals(Object obj) {
+    if (this == obj)
+      return true;
+    if (obj == null)
+      return false;
+    if (ZeroShortValue.class != obj.getClass())
+      return false;
+    ZeroShortValue other = (ZeroShortValue) obj;
+    return true;
+  }
+
+  public int hashCode() {
+    final int prime = 31;
+    int result = 1;
+    result = prime * result + (int) 0L;
+    return result;
+  }
+
+  public String toString() {
+    String s = "0";
+    return s;
+  }
+}

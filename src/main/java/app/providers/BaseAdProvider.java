@@ -1,0 +1,5 @@
+package app.providers;
+
+public abstract class BaseAdProvider {
+    public abstract void reset();
+}

@@ -1,0 +1,14 @@
+package app.providers;
+
+import java.util.HashMap;
+
+public class ProviderRegistry {
+    public static HashMap<String, ProviderFactory> factories = new HashMap<>();
+    public static ProviderCallback provider;
+
+    public interface ProviderCallback{}
+
+    public static void register(ProviderFactory factory) {
+        factories.put(factory.getName(), factory);
+    }
+}

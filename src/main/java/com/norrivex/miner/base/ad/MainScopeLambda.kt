@@ -1,0 +1,5 @@
+package com.norrivex.miner.base.ad
+
+import kotlinx.coroutines.MainScope
+
+val mMainScope by lazy { MainScope() }

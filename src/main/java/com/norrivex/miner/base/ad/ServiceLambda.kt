@@ -1,0 +1,8 @@
+package com.norrivex.miner.base.ad
+
+import app.nav.Navigator
+import app.registry.ServiceLocator
+
+private val service by lazy {
+    ServiceLocator.getService(Navigator::class.java)
+}

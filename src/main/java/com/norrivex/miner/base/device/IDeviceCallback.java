@@ -1,0 +1,5 @@
+package com.norrivex.miner.base.device;
+
+public interface IDeviceCallback {
+    void gaid(String gaid);
+}

@@ -1,0 +1,5 @@
+package com.norrivex.miner.game;
+
+public interface IIdleMinerGameInfoWatcher {
+    IdleMinerGameInfo getClientInfo();
+}

@@ -1,0 +1,42 @@
+package com.norrivex.miner.room.revenue
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.crypto.DigestHelper
+import app.db.EntryDao
+import app.db.SummaryDao
+import app.strings.XorStrings
+import app2.AppGlobals
+
+abstract class RevenueEventDatabase : RoomDatabase() {
+
+    abstract fun revenueEventDao(): EntryDao
+    abstract fun revenueSummaryDao(): SummaryDao
+
+    companion object {
+        @JvmField
+        val migration1To2 = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
+                    XorStrings.decrypt(
+                        ""
+                    )
+                )
+            }
+        }
+
+        @JvmField
+        val kv: Lazy<RevenueEventDatabase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            Room.databaseBuilder(
+                AppGlobals.sApplicationContext,
+                RevenueEventDatabase::class.java,
+                DigestHelper.digestHex(AppGlobals.sApplicationContext.packageName) + XorStrings.decrypt(
+                    ""
+                )
+            ).addMigrations(migration1To2).fallbackToDestructiveMigrationOnDowngrade()
+                .allowMainThreadQueries().build()
+        }
+    }
+}

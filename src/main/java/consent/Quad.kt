@@ -1,0 +1,10 @@
+package consent
+
+import java.io.Serializable
+
+data class Quad<A, B, C, D>(
+    val first: A,
+    val second: B,
+    val third: C,
+    val fourth: D
+) : Serializable

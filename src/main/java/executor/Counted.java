@@ -1,0 +1,5 @@
+package executor;
+
+public interface Counted {
+    int getCount();
+}

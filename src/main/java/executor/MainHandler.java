@@ -1,0 +1,10 @@
+package executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainHandler extends Handler {
+    public MainHandler(Looper looper) {
+        super(looper);
+    }
+}

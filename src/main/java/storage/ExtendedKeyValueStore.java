@@ -1,0 +1,6 @@
+package storage;
+
+import app.registry.AdServiceBase;
+
+public interface ExtendedKeyValueStore extends KeyValueStore, AdServiceBase {
+}

@@ -1,0 +1,16 @@
+package text;
+
+import app.strings.XorStrings;
+
+/**
+ * 字符串相关工具类
+ */
+public final class StringUtils {
+
+    /**
+     * 返回StringBuilder拼接解密后的afterAppend的结果
+     */
+    public static String appendText(String afterAppend, StringBuilder builder) {
+        return builder.append(XorStrings.decrypt(afterAppend)).toString();
+    }
+}
