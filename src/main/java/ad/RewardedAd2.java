@@ -2,7 +2,7 @@ package ad;
 
 import android.app.Activity;
 
-import app.errors.AdErrorCode;
+import errors.AdErrorCode;
 import kotlin.Pair;
 
 public abstract class RewardedAd2 extends AdBase {

@@ -6,14 +6,14 @@ import android.os.Bundle
 import ad.FullScreenAd
 import ads.AdLoadListener
 import ads.AdLoader
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.inhouse.DialogListener
 import app.inhouse.InHouseLoader
 import app.inhouse.InHouseShower
 import app.inhouse.ReportListener
 import app.strings.XorStrings
 import com.norrivex.miner.base.ad.AdLogUtils
-import logging.Logger
+import app.log.Logger
 import errors.AdErrorCode
 
 /**

@@ -1,8 +1,8 @@
 package analytics
 
 import android.text.TextUtils
-import app.StringAppender
-import app.BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
 import app.attribution.AttributionClient
 import app.attribution.AttributionUpdater
 import app.config2.AppConfig
@@ -21,9 +21,9 @@ import com.adjust.sdk.OnAttributionReadListener
 import com.adjust.sdk.OnIsEnabledListener
 import com.norrivex.miner.bean.AdjustAttributionInner
 import com.norrivex.miner.bean.AdjustInfo
-import logging.Logger
+import app.log.Logger
 import threading.TaskRunner
-import tracking.Tracker
+import app.logging.Logger as Tracker
 
 class AttributionManager : AttributionClient, AttributionUpdater {
     val pendingAttributions = ArrayList<AttributionHolder>()
@@ -57,7 +57,7 @@ class AttributionManager : AttributionClient, AttributionUpdater {
                     inner.costType = it.costType
                     inner.costAmount = it.costAmount
                     inner.costAmount_s = "${it.costAmount}"
-                    inner.costAmount_d = inner.costAmount
+                    inner.costAmount_d = inner.costAmount ?: 0.0
                     inner.costCurrency = it.costCurrency
                     inner.fbInstallReferrer = it.fbInstallReferrer
                     inner
@@ -158,7 +158,7 @@ class AttributionManager : AttributionClient, AttributionUpdater {
         Adjust.initSdk(adjustConfig)
         strings.forEach {
             if (AppGlobals.sIsDebuggable)
-                Logger.info(TAG, StringAppender.appendEncoded("", StringBuilder(), it))
+                Logger.info(TAG, StringAppender.appendEncodedToString("", StringBuilder(), it))
         }
 
         Adjust.isEnabled(AppGlobals.sApplicationContext, OnIsEnabledListener { isEnabled ->
@@ -215,7 +215,7 @@ class AttributionManager : AttributionClient, AttributionUpdater {
             Logger.info(TAG, XorStrings.decode(""))
         }
         if (!TextUtils.isEmpty(attribution.campaign)) {
-            campaign = attribution.campaign
+            Companion.campaign = attribution.campaign
         } else {
             Logger.info(TAG, XorStrings.decode(""))
         }
@@ -239,15 +239,15 @@ class AttributionManager : AttributionClient, AttributionUpdater {
                         )
                     val name = fbInfo.fb_install_referrer_publisher_platform
                     if (!TextUtils.isEmpty(name)) {
-                        network = name
+                        network = name!!
                     }
                     val campaign_rrd = fbInfo.fb_install_referrer_campaign_group_name
                     if (!TextUtils.isEmpty(campaign_rrd)) {
-                        campaign = campaign_rrd
+                        Companion.campaign = campaign_rrd!!
                     }
                 } catch (err: Throwable) {
                     network = ""
-                    campaign = ""
+                    Companion.campaign = ""
                     errClass = XorStrings.decode("")
                     errMessage = err.message
                 }
@@ -305,7 +305,7 @@ class AttributionManager : AttributionClient, AttributionUpdater {
 
         fun collectPending(attributions: ArrayList<AdjustAttribution>, holder: AttributionHolder) {
             if (!holder.enabled) {
-                attributions.add(holder.attribution)
+                holder.attribution?.let { attributions.add(it) }
             }
         }
     }

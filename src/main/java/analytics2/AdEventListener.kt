@@ -2,7 +2,7 @@ package analytics2
 
 import android.content.Context
 import app.strings.XorStrings
-import tracking.Logger
+import app.logging.Logger
 import app.web.WebEventListener
 
 class AdEventListener(

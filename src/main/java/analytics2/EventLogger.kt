@@ -1,7 +1,7 @@
 package analytics2
 
 import app.strings.XorStrings
-import tracking.Logger
+import app.logging.Logger
 
 object EventLogger {
 

@@ -15,8 +15,8 @@ import app.registry.ServiceManager
 import app.strings.XorStrings.decrypt
 import app2.AppGlobals
 import device.info.DeviceInfo
-import logging.Logger
-import store.CounterStore
+import app.log.Logger
+import counter.CounterStore
 import threading.TaskRunner
 
 /**
@@ -26,8 +26,8 @@ import threading.TaskRunner
 open class AppLifecycle : AppLifecycleListener() {
 
     init {
-        (ServiceLocator.getServiceManager() as ServiceRegistry).registerFactory(UserApi::class.java, object : ServiceManager.Factory {
-            override fun create(context: Context, serviceManager: ServiceManager): Any {
+        (ServiceLocator.getServiceManager() as ServiceRegistry).registerFactory(UserApi::class.java, object : ServiceManager.Factory<UserApi> {
+            override fun create(context: Context, serviceManager: ServiceManager): UserApi {
                 return UserRepository
             }
         })
@@ -56,7 +56,7 @@ open class AppLifecycle : AppLifecycleListener() {
 
         val reportCache = PrefsAccess.getCache() as SharedPrefStorage
         val reportedKey = ReportParams.appIdKey
-        val isReported = reportCache.prefs.getBoolean(SharedPrefStorage.KEY_PREFIX + reportedKey, false)
+        val isReported = reportCache.preferences.getBoolean(SharedPrefStorage.keyPrefix + reportedKey, false)
         
         // Install tracking logic
         if (!isReported) {
@@ -65,8 +65,8 @@ open class AppLifecycle : AppLifecycleListener() {
                 (PrefsAccess.getCache() as SharedPrefStorage).putBoolean(ReportParams.channelKey, true)
                 ReportParams.startInstallReport()
             } else {
-                val flag = (PrefsAccess.getCache() as SharedPrefStorage).prefs
-                    .getBoolean(SharedPrefStorage.KEY_PREFIX + ReportParams.channelKey, false)
+                val flag = (PrefsAccess.getCache() as SharedPrefStorage).preferences
+                    .getBoolean(SharedPrefStorage.keyPrefix + ReportParams.channelKey, false)
                 if (flag) {
                     ReportParams.startInstallReport()
                 }

@@ -8,9 +8,9 @@ import app.events2.DelayedEventLogger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import app.strings.XorStrings.decrypt
-import executor.TaskScheduler
+import executor.TaskQueue2 as TaskScheduler
 import java.util.Calendar
-import logging.Logger
+import app.log.Logger
 import threading.TaskRunner
 
 object DailyReportScheduler {

@@ -2,8 +2,7 @@ package app;
 
 import android.os.SystemClock;
 
-import analytics.EventReporter;
-import logging.Logger;
+import app.log.Logger;
 import app.prefs.PrefsAccess;
 import app.prefs2.SharedPrefStorage;
 import app.strings.XorStrings;
@@ -32,20 +31,20 @@ public final class PlayTimeTracker {
 
 
     // Re-posts the periodic save so it runs again in 20 seconds
-    public final void scheduleSave() {
+    public static void scheduleSave() {
         Logger.log(timeLogKey, XorStrings.decrypt(""));
         TaskRunner.getHandler().removeCallbacks(saveTask);
         TaskRunner.getHandler().postDelayed(saveTask, 20_000L);
     }
 
 
-    public final void reportPlayTime() {
+    public static void reportPlayTime() {
         long durationMs = SystemClock.elapsedRealtime() - sessionStartMillis;
         Map<String, String> result = new HashMap<>();
         result.put(XorStrings.decrypt(""), String.valueOf(durationMs));
         totalPlayTime += durationMs;
         ((SharedPrefStorage) PrefsAccess.get()).putLong2(totalTimeKey, totalPlayTime);
-        EventReporter.report(XorStrings.decrypt(""), XorStrings.decrypt(""), result);
+        app.logging.Logger.report(XorStrings.decrypt(""), XorStrings.decrypt(""), result);
         Logger.log(timeLogKey, XorStrings.decrypt("") + durationMs + XorStrings.decrypt("") + totalPlayTime);
         sessionStartMillis = SystemClock.elapsedRealtime();
     }

@@ -12,7 +12,7 @@ import app.strings.XorStrings.decrypt
 import app2.AppGlobals
 import com.norrivex.miner.bean.UserInfo
 import json.JsonUtils
-import logging.Logger
+import app.log.Logger
 
 /**
  * 用户相关业务
@@ -77,7 +77,7 @@ object UserRepository : UserApi {
                 l?.onGetFail(-200, decrypt(""))
                 return
             }
-            l?.onGetSuccess(result)
+            l?.onGetSuc(result)
             Logger.log(LOG_TAG, "" + host + "" + result)
         }
 

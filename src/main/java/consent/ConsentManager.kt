@@ -3,8 +3,8 @@ package consent
 import android.app.Activity
 import ads.tracking.EventTracker2
 import app.ads5.AdApplication
-import analytics.EventReporter
-import logging.Logger
+import app.logging.Logger as EventReporter
+import app.log.Logger
 import app.strings.XorStrings
 import app2.AppGlobals
 import com.google.android.ump.ConsentDebugSettings

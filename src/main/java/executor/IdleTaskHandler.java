@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.strings.XorStrings;
 import app2.AppGlobals;
-import logging.Logger;
+import app.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app2.AppGlobals;
 import app.strings.XorStrings;
-import logging.Logger;
+import app.log.Logger;
 
 public class PriorityTask extends TaskQueue2.Task {
     @Override

@@ -2,7 +2,7 @@ package executor;
 
 import android.os.Process;
 
-import logging.Logger;
+import app.log.Logger;
 import app.strings.XorStrings;
 
 import java.util.concurrent.ThreadFactory;

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import app2.AppGlobals;
 import app.strings.XorStrings;
-import logging.Logger;
+import app.log.Logger;
 import text.StringUtils;
 import threading.TaskRunner;
 

@@ -3,7 +3,7 @@ package file;
 import app.startup.AppInitializer;
 import app.startup.InitStatus;
 import app2.AppGlobals;
-import logging.Logger;
+import app.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

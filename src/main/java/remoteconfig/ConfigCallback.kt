@@ -3,7 +3,7 @@ package remoteconfig
 import app.config.MediationConfigStore
 import app.http.ResponseCallback
 import app.strings.XorStrings
-import logging.Logger
+import app.log.Logger
 
 class ConfigCallback(
     @JvmField val manager: RemoteConfigManager,

@@ -8,7 +8,7 @@ import app.config2.AppConfig
 import app.http.HttpApi
 import app.log2.MediationStore
 import app.strings.XorStrings
-import logging.Logger
+import app.log.Logger
 import threading.TaskRunner
 
 class RemoteConfigManager : ConfigSource {

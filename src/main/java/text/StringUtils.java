@@ -13,4 +13,20 @@ public final class StringUtils {
     public static String appendText(String afterAppend, StringBuilder builder) {
         return builder.append(XorStrings.decrypt(afterAppend)).toString();
     }
+
+    public static String append(String afterAppend, StringBuilder builder) {
+        return appendText(afterAppend, builder);
+    }
+
+    public static String appendEncodedToString(String afterAppend, StringBuilder builder) {
+        return appendText(afterAppend, builder);
+    }
+
+    public static String build(String afterAppend, StringBuilder builder) {
+        return appendText(afterAppend, builder);
+    }
+
+    public static String format(String afterAppend, StringBuilder builder) {
+        return appendText(afterAppend, builder);
+    }
 }

@@ -7,14 +7,14 @@ import ads.AdLoader
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import com.norrivex.miner.base.ad.AdLogUtils
 import errors.AdErrorCode
 import app.inhouse.DialogListener
 import app.inhouse.InHouseLoader
 import app.inhouse.InHouseShower
 import app.inhouse.ReportListener
-import logs.Logger
+import app.log.Logger
 import app.strings.XorStrings
 
 class FullscreenAd(

@@ -1,10 +1,10 @@
 package ad.manager
 
 import android.content.Context
-import app.BuilderAppender
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.ads2.AdInspectorController
-import logs.Logger
+import app.log.Logger
 import mediation.debug.MediationDebugger
 import storage.ExtendedKeyValueStore
 import storage.KeyValueStore

@@ -2,7 +2,7 @@ package ad.slot
 
 import com.norrivex.miner.base.ad.AdLogUtils
 import device.info.DeviceInfo
-import logs.Logger
+import app.log.Logger
 import app.strings.XorStrings
 import kotlin.math.abs
 

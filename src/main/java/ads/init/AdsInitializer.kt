@@ -13,12 +13,13 @@ import app.config3.ConfigManager
 import app.extension.ExtensionHost
 import app.init.AppInitializer
 import app.interstitial.AdmobInterstitial
-import app.logging.Logger
+import app.log.Logger
 import app.providers.AdapterInstance
 import app.providers.BaseAdProvider
 import app.providers.ProviderFactory
 import app.providers.ProviderRegistry
 import app.strings.XorStrings
+import ads.init.TaskDispatcher as AdCache
 import threading.TaskRunner
 import app2.AppGlobals
 import consent.ConsentManager

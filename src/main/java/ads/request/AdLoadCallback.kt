@@ -5,9 +5,9 @@ import ad.AdBase
 import ads.AdLoadListener
 import ads.tracking.AdEventReporter
 import errors.AdErrorCode
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
-import threading.TaskRunner
+import executor.TaskQueue2
 import java.util.ArrayList
 import java.util.UUID
 
@@ -51,7 +51,7 @@ open class AdLoadCallback(
      * @param ad
      */
     override fun onAdLoaded(ad: AdBase?) {
-        TaskRunner.postTask(timeoutTask)
+        TaskQueue2.removeDelayed(timeoutTask)
         if (ad == null) {
             val error: AdErrorCode = AdErrorCode.AD_INVALID
             this.onAdLoadError(this.ctx, error.errorCode, error.errorMessage)
@@ -103,7 +103,7 @@ open class AdLoadCallback(
      * @param errorMessage 广告平台返回的错误信息
      */
     override fun onAdLoadError(context: Context?, errorCode: Int, errorMessage: String?) {
-        TaskRunner.postTask(timeoutTask)
+        TaskQueue2.removeDelayed(timeoutTask)
         parent.reportError(context, errorCode, errorMessage)
     }
 

@@ -10,9 +10,9 @@ import com.norrivex.miner.base.ad.AdLogUtils
 import com.norrivex.miner.bean.config.AdPlaceData
 import com.norrivex.miner.bean.config.AdRequest
 import errors.AdErrorCode
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
-import text.StringConcat
+import com.norrivex.miner.base.ad.AdLogUtils as StringConcat
 import threading.TaskRunner
 
 open class AdRequestLoader(

@@ -4,7 +4,7 @@ import com.facebook.ads.FBFacebookInitProvider;
 
 import app.callback.AppLifecycleListener;
 import app.strings.XorStrings;
-import logging.Logger;
+import app.log.Logger;
 
 public final class FacebookInitApp extends AppLifecycleListener {
 

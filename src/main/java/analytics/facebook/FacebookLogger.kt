@@ -12,9 +12,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
-import tags.LogTag
+import util.LogTag
 
 object FacebookLogger {
 

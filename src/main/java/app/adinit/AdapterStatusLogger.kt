@@ -1,6 +1,6 @@
 package app.adinit
 
-import app.stats.EventLogger
+import app.logging.Logger as EventLogger
 import app.strings.XorStrings
 import com.google.android.gms.ads.initialization.InitializationStatus
 

@@ -1,8 +1,8 @@
 package app.ads2
 
 import android.content.Context
-import app.StringAppender
-import app.logging.Logger
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
+import app.log.Logger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import storage.KeyValueStore

@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.BuilderAppender
-import app.StringBuilderFactory
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import app.strings.XorStrings
 import app2.AppGlobals
 import ad.AdSize
 import ad.BannerAd.BannerListener
 import ads.AdLoadListener
 import ads.AdLoader
-import ads.applovin.init.TaskRunner
+import runner.TaskRunner
 import util.LogTag
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -23,7 +23,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdk
 import com.norrivex.miner.base.ad.AdLogUtils
 import text.StringUtils
-import logging.Logger
+import app.log.Logger
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import java.math.BigDecimal

@@ -27,8 +27,8 @@ import app.registry.ServiceLocator
 import app.registry.ServiceManager
 import app.stats.StatLifecycleManager
 import app.strings.XorStrings
-import app.BuilderAppender
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app2.AppGlobals
 import ads.init.AdsInitializer
 import ads.applovin.init.AppLovinInitializer

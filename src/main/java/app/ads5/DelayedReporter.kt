@@ -2,7 +2,7 @@ package app.ads5
 
 import android.os.SystemClock
 import android.util.Pair
-import analytics.EventReporter
+import app.logging.Logger as EventReporter
 import app.log.Logger
 import app.log2.MediationStore
 import app.strings.XorStrings

@@ -4,7 +4,7 @@ import app2.AppGlobals;
 import app.http.HttpApi;
 import app.strings.XorStrings;
 import com.norrivex.miner.bean.config.Tag.GolfTag;
-import logging.Logger;
+import app.log.Logger;
 import threading.TaskRunner;
 
 public class PollingTask implements Runnable {

@@ -4,7 +4,7 @@ import app2.AppGlobals;
 import app.ads6.AdCallback;
 import app.strings.XorStrings;
 import com.norrivex.miner.bean.config.Tag.DeltaTag;
-import logging.Logger;
+import app.log.Logger;
 import threading.TaskRunner;
 
 public class StartupTask implements AdCallback {

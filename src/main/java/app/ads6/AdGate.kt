@@ -3,7 +3,7 @@ package app.ads6
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
-import app.ad.error.AdErrorCode
+import errors.AdErrorCode
 import app.ad.gate.Telemetry
 import app.ads3.AdListener
 import app.ads5.AdApplication

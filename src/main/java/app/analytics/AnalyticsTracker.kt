@@ -2,11 +2,11 @@ package app.analytics
 
 import android.os.Bundle
 import android.os.SystemClock
-import app.BuilderAppender
-import app.StringBuilderFactory
-import app.diagnostics.LogTag
-import app.logging.Logger
-import app.stats.EventLogger
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
+import util.LogTag
+import app.log.Logger
+import app.logging.Logger as EventLogger
 import app.strings.XorStrings
 import app2.AppGlobals
 import com.google.firebase.FirebaseApp

@@ -3,7 +3,7 @@ package app.bootstrap2
 import android.content.Context
 import com.applovin.sdk.AppLovinSdk
 import kotlinx.coroutines.delay
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
 
 /**

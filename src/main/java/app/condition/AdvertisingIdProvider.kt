@@ -1,10 +1,10 @@
 package app.condition
 
-import app.BuilderAppender
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.attribution.AttributionClient
 import device.info.DeviceInfo
-import logging.Logger
+import app.log.Logger
 import app.registry.ServiceLocator
 import app.strings.XorStrings
 

@@ -1,9 +1,9 @@
 package app.condition
 
-import app.BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
 import com.norrivex.miner.base.ad.AdLogUtils
 import com.norrivex.miner.bean.config.FilterCondition
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
 
 class ConditionMatcher<T>(

@@ -2,9 +2,9 @@ package app.condition
 
 import com.norrivex.miner.bean.config.FilterCondition
 import com.norrivex.miner.bean.config.RestrictibleCondition
-import logging.Logger
+import app.log.Logger
 import org.json.JSONArray
-import serialization.JsonUtils
+import json.JsonUtils
 import app.strings.XorStrings
 
 class JsonConditionSource<T>(val json: String?) : ConditionSource<T> {

@@ -1,6 +1,6 @@
 package app.config
 
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.attribution.AttributionClient
 import app.cache.CacheListener
 import app.log.Logger

@@ -1,10 +1,10 @@
 package app.config
 
 import android.text.TextUtils
-import app.json.JsonUtils
+import json.JsonUtils
 import app.log.Logger
 import app.log2.MediationStore
-import app.logtag.LogTag
+import util.LogTag
 import app.records.RecordDao
 import app.records.TimestampedPair
 import app.strings.XorStrings

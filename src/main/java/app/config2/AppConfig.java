@@ -3,14 +3,14 @@ package app.config2;
 import android.text.TextUtils;
 
 import app.strings.XorStrings;
-import codec.Base64Codec;
+import android.util.Base64;
 import text.StringUtils;
 
 public class AppConfig {
     public static final String ANM = XorStrings.decrypt("");
     public static String SUB_ANM = XorStrings.decrypt("");
-    public static final String CRYPTO_KEY = new String(Base64Codec.decode(XorStrings.decrypt(""), 2));
-    public static final String SIGN_KEY = new String(Base64Codec.decode(XorStrings.decrypt(""), 2));
+    public static final String CRYPTO_KEY = new String(Base64.decode(XorStrings.decrypt(""), 2));
+    public static final String SIGN_KEY = new String(Base64.decode(XorStrings.decrypt(""), 2));
 
     public static class MediationConfig{
 
@@ -125,8 +125,8 @@ public class AppConfig {
             if (MAIN_LOG_URI != null && !MAIN_LOG_URI.endsWith(XorStrings.decrypt("")))
                 MAIN_LOG_URI = StringUtils.appendText("", new StringBuilder().append(MAIN_LOG_URI));
 
-            STAT_URI = MAIN_LOG_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            CONFIG_URI = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            STAT_URI = MAIN_LOG_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            CONFIG_URI = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
 
 
             System.out.println(XorStrings.decrypt("")+SUFFIX);
@@ -134,17 +134,17 @@ public class AppConfig {
 
             System.out.println(XorStrings.decrypt("")+MAIN_URI);
 
-            DID_GET_URI = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            DID_INSTALL_URI = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            DID_SIGN_URI = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            PAY_CHECK = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            SERVER_TIME = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            DID_GET_URI = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            DID_INSTALL_URI = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            DID_SIGN_URI = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            PAY_CHECK = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            SERVER_TIME = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
             
-            PAY_CHECK_SUBS = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            LOGIN = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            SAVE_DATA = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            GET_DATA = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
-            MEDIATION = MAIN_URI + new String(Base64Codec.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            PAY_CHECK_SUBS = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            LOGIN = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            SAVE_DATA = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            GET_DATA = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
+            MEDIATION = MAIN_URI + new String(Base64.decode(XorStrings.decrypt(""), 2)) + SUFFIX;
 
 
         }

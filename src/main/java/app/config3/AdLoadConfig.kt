@@ -3,7 +3,7 @@ package app.config3
 import app.strings.XorStrings
 import app2.AppGlobals
 import com.google.gson.annotations.SerializedName
-import logging.Logger
+import app.log.Logger
 
 class AdLoadConfig(
     @SerializedName("process_ratio")

@@ -1,15 +1,15 @@
 package app.config3
 
-import app.StringBuilderFactory
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import app.state.PersistedState
 import app.strings.XorStrings
 import app2.AppGlobals
 import json.JsonUtils
-import logging.Logger
+import app.log.Logger
 import net.dns.DnsResolverHook
-import stats.EventReporter
+import app.logging.Logger as EventReporter
 
 object ConfigManager : PersistedState<AppConfig>(XorStrings.decrypt(""), XorStrings.decrypt(""), AppConfig::class.java) {
 

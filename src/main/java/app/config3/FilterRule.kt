@@ -3,8 +3,8 @@ package app.config3
 import app2.AppGlobals
 import com.google.gson.annotations.SerializedName
 import device.info.DeviceInfo
-import logging.Logger
-import report.Reporter
+import app.log.Logger
+import app.logging.Logger as Reporter
 import app.strings.XorStrings
 import java.math.BigInteger
 import java.nio.charset.StandardCharsets

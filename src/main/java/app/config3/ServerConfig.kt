@@ -2,7 +2,7 @@ package app.config3
 
 import app2.AppGlobals
 import com.google.gson.annotations.SerializedName
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
 
 data class ServerConfig(

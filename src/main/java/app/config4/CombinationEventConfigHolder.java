@@ -4,7 +4,7 @@ import com.norrivex.miner.bean.config.CombinationEventConfigBean;
 
 import app.config2.AppConfig;
 import json.JsonUtils;
-import logging.Logger;
+import app.log.Logger;
 import app.state.PersistedState;
 import app.strings.XorStrings;
 

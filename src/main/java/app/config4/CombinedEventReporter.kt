@@ -4,8 +4,8 @@ import app.analytics.AnalyticsTracker
 import app.db.Caption
 import app.db.SummaryDao
 import app.events2.DelayedEventLogger
-import app.json.JsonUtils
-import app.logging.Logger
+import json.JsonUtils
+import app.log.Logger
 import app.model.CombineEventDao
 import app.model.TrackingParams
 import app.revenue.RevenueBean

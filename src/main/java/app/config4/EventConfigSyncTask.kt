@@ -1,6 +1,6 @@
 package app.config4
 
-import app.json.JsonUtils
+import json.JsonUtils
 import app.log.Logger
 import app.model.TrackingParams
 import app.strings.XorStrings

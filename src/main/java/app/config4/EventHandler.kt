@@ -1,6 +1,6 @@
 package app.config4
 
-import app.logging.Logger
+import app.log.Logger
 import app.revenue.RevenueBean
 import app.strings.XorStrings
 import com.norrivex.miner.bean.config.EventType

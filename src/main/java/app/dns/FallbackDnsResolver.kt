@@ -2,9 +2,9 @@ package app.dns
 
 import android.content.Context
 import android.os.SystemClock
-import app.BuilderAppender
-import app.StringAppender
-import app.StringBuilderFactory
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import app.config2.AppConfig
 import app.config3.ConfigManager
 import app.dns2.DnsResolver

@@ -1,7 +1,7 @@
 package app.events;
 
 import app2.AppGlobals;
-import app.codec.Base64Codec;
+import android.util.Base64;
 import app.log.Logger;
 import app.stats.CacheFileLoader;
 import app.strings.XorStrings;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class FileEventBatch extends EventBatch {
     public static final String TAG = XorStrings.decrypt("");
     public static final String FILE_SPLIT = XorStrings.decrypt("");
-    public static final String itemSeparator = new String(Base64Codec.decode(XorStrings.decrypt(""), 2));
+    public static final String itemSeparator = new String(Base64.decode(XorStrings.decrypt(""), 2));
 
     public String cacheName;
     public String fileName;

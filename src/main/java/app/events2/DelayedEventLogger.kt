@@ -20,7 +20,7 @@ import org.json.JSONObject
 import app.config2.AppConfig
 import app.event.TempEvent
 import app.log.Logger
-import app.logtag.LogTag
+import util.LogTag
 import app.strings.XorStrings
 
 object DelayedEventLogger {

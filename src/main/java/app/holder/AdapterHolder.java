@@ -1,5 +1,7 @@
 package app.holder;
 
+import analytics.Analytics;
+
 public class AdapterHolder {
 
     public static Analytics adapter;

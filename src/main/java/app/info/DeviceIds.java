@@ -8,10 +8,9 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import app2.AppGlobals;
-import app.codec.Base64Codec;
+import android.util.Base64;
 import app.log.Logger;
 import app.prefs.PrefsAccess;
-import app.stats.EventTracker;
 import app.prefs2.SharedPrefStorage;
 import app.strings.XorStrings;
 import threading.TaskRunner;
@@ -59,6 +58,18 @@ public class DeviceIds {
     public static String cachedOaidFlag;
     public static String cachedSign;
     public static String cachedToken;
+    // Read by HttpReporter for the common request params
+    public static String TAG;
+    public static volatile String deviceId;
+    public static String language;
+    public static String simCountryIso;
+    public static String networkCountryIso;
+    public static String model;
+    public static String brand;
+    public static String timeZoneId;
+    public static String product;
+    public static String sign;
+    public static String token;
 
     public DeviceIds() {
     }
@@ -70,6 +81,18 @@ public class DeviceIds {
 
     public static boolean isNotNullOrEmpty(String value) {
         return !isNullOrEmpty(value);
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return isNotNullOrEmpty(value);
+    }
+
+    public static boolean isEmpty(String value) {
+        return isNullOrEmpty(value);
+    }
+
+    public static String getId() {
+        return getDeviceId();
     }
 
     // Falls back from the advertising id to the settings id, then to a random UUID.
@@ -90,7 +113,7 @@ public class DeviceIds {
                     Logger.debug(logTag, XorStrings.decrypt(""), adArgs);
                     saveDeviceId(id);
                     params.put(XorStrings.decrypt(""), XorStrings.decrypt(""));
-                    EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
+                    app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
                     return id;
                 } else {
                     id = getSettingsDeviceId();
@@ -100,7 +123,7 @@ public class DeviceIds {
                         Logger.debug(logTag, XorStrings.decrypt(""), settingsArgs);
                         saveDeviceId(id);
                         params.put(XorStrings.decrypt(""), XorStrings.decrypt(""));
-                        EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
+                        app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
                         return id;
                     } else {
                         StringBuilder builder = new StringBuilder();
@@ -112,7 +135,7 @@ public class DeviceIds {
                         Logger.debug(logTag, XorStrings.decrypt(""), uuidArgs);
                         saveDeviceId(id);
                         params.put(XorStrings.decrypt(""), XorStrings.decrypt(""));
-                        EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
+                        app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), params);
                         return id;
                     }
                 }
@@ -168,7 +191,7 @@ public class DeviceIds {
         if (!isNotNullOrEmpty(settingsId)) {
             String stored = ((SharedPrefStorage) PrefsAccess.getCache()).getString(settingsIdKey, (String) null);
             try {
-                if (isNotNullOrEmpty(settingsId = new String(Base64Codec.decode(stored, 2)))) {
+                if (stored != null && isNotNullOrEmpty(settingsId = new String(Base64.decode(stored, 2)))) {
                     return settingsId;
                 }
 
@@ -177,7 +200,7 @@ public class DeviceIds {
                     byte[] bytes = settingsId.getBytes();
                     String encoded;
                     try {
-                        encoded = new String(Base64Codec.encode(bytes, 2), XorStrings.decrypt(""));
+                        encoded = new String(Base64.encode(bytes, 2), XorStrings.decrypt(""));
                     } catch (UnsupportedEncodingException e) {
                         throw new AssertionError(e);
                     }
@@ -270,6 +293,7 @@ public class DeviceIds {
 
     static {
         logTag = XorStrings.decrypt("");
+        TAG = logTag;
         XorStrings.decrypt("");
         adIdKey = XorStrings.decrypt("");
         cacheKey = XorStrings.decrypt("");

@@ -1,7 +1,7 @@
 package app.inhouse
 
-import app.StringAppender
-import app.error.AdErrorCode
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
+import errors.AdErrorCode
 import app.log.Logger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage

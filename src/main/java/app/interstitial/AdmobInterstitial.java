@@ -16,7 +16,7 @@ import ads.AdLoader;
 import ads.init.TaskDispatcher;
 import app2.AppGlobals;
 import app.strings.XorStrings;
-import logging.Logger;
+import app.log.Logger;
 import errors.AdErrorCode;
 
 import kotlin.Pair;

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import ads.AdLoadListener;
 import app.strings.XorStrings;
-import logging.Logger;
+import app.log.Logger;
 import threading.TaskRunner;
 
 public class LoadCallback extends InterstitialAdLoadCallback {

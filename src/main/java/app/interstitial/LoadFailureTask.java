@@ -1,11 +1,12 @@
 package app.interstitial;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import android.app.Activity;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.AdLoadListener;
-import app.StringBuilderFactory;
 import app.strings.XorStrings;
 import errors.AdErrorCode;
 
@@ -29,14 +30,14 @@ public class LoadFailureTask implements Runnable {
         if (activity == null) {
             listener.onAdLoadError(null,
                     AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                    StringBuilderFactory.create(sub).append(XorStrings.decrypt("")).toString());
+                    AdLogUtils.create(sub).append(XorStrings.decrypt("")).toString());
         } else if (activity.isFinishing()) {
             listener.onAdLoadError(activity, AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                    StringBuilderFactory.create(sub).append(XorStrings.decrypt("")).toString());
+                    AdLogUtils.create(sub).append(XorStrings.decrypt("")).toString());
         } else {
 
             listener.onAdLoadError(activity, AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                    StringBuilderFactory.create(sub).append(XorStrings.decrypt("")).toString());
+                    AdLogUtils.create(sub).append(XorStrings.decrypt("")).toString());
         }
 
     }

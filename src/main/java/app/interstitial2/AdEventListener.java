@@ -1,5 +1,7 @@
 package app.interstitial2;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import android.content.Context;
 
 import com.applovin.mediation.MaxAd;
@@ -11,7 +13,6 @@ import java.math.BigDecimal;
 
 import ad.FullScreenAd;
 import ads.AdLoadListener;
-import app.BuilderAppender;
 import app.log.Logger;
 import app.strings.XorStrings;
 import errors.AdErrorCode;
@@ -90,7 +91,7 @@ public class AdEventListener implements MaxAdListener {
 
   @Override // com.applovin.mediation.MaxAdListener
   public void onAdLoadFailed(String str, MaxError maxError) {
-    StringBuilder sb = BuilderAppender.append("", new StringBuilder(), str);
+    StringBuilder sb = AdLogUtils.append("", new StringBuilder(), str);
     sb.append(XorStrings.decrypt(""));
     sb.append(maxError != null ? Integer.valueOf(maxError.getCode()) : XorStrings.decrypt(""));
     sb.append(XorStrings.decrypt(""));

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAd;
 import ad.FullScreenAd;
 import ads.AdLoadListener;
 import ads.AdLoader;
-import ads.applovin.init.TaskRunner;
+import runner.TaskRunner;
 import app.log.Logger;
 import app.strings.XorStrings;
 import errors.AdErrorCode;

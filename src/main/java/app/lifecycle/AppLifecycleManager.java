@@ -1,7 +1,8 @@
 package app.lifecycle;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import app.AppLifecycle;
-import app.StringBuilderFactory;
 import app.callback.AppLifecycleListener;
 import app.holder.LifecycleHolder;
 import app.http.NetworkStateListener;
@@ -25,11 +26,10 @@ import analytics.AnalyticsTracker;
 import analytics.facebook.FacebookInitApp;
 import executor.SdkApplication;
 import counter.CounterStore;
-import logging.LogUtil;
+import app.log.Logger;
 import netclient.DefaultNetClient;
 import startup.StartupModule;
 import threading.TaskRunner;
-import tracking.EventTracker;
 
 import android.app.Activity;
 import android.app.Application;
@@ -93,20 +93,20 @@ public class AppLifecycleManager implements LifecycleHolder {
         listeners.add(new StartupApp());
 
         if (!TextUtils.isEmpty(XorStrings.decrypt(""))) {
-            LogUtil.info(TAG, XorStrings.decrypt(""), XorStrings.decrypt(""));
+            Logger.info(TAG, XorStrings.decrypt(""), XorStrings.decrypt(""));
             String[] stageArray = XorStrings.decrypt("").split(XorStrings.decrypt(""));
             if (stageArray != null && stageArray.length != 0) {
                 for (int i = 0; i < stageArray.length; i++) {
-                    LogUtil.info(TAG, XorStrings.decrypt(""), stageArray[i]);
+                    Logger.info(TAG, XorStrings.decrypt(""), stageArray[i]);
                     if (XorStrings.decrypt("").equals(stageArray[i])) {
                         listeners.add(new AdApplication());
                         listeners.add(new GameAdModule());
-                        LogUtil.info(TAG, XorStrings.decrypt(""), stageArray[i]);
+                        Logger.info(TAG, XorStrings.decrypt(""), stageArray[i]);
                     }
                     if (XorStrings.decrypt("").equals(stageArray[i])) {
                         listeners.add(new PayModuleLoader());
                         listeners.add(new GamePayModule());
-                        LogUtil.info(TAG, XorStrings.decrypt(""), stageArray[i]);
+                        Logger.info(TAG, XorStrings.decrypt(""), stageArray[i]);
                     }
 
                 }
@@ -136,7 +136,7 @@ public class AppLifecycleManager implements LifecycleHolder {
 
                     Map<String, String> dataMap = new ConcurrentHashMap<>();
                     dataMap.put(XorStrings.decrypt(""), "");
-                    EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
+                    app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
                     TaskRunner.postLogged(new FirstFrameTask(AppLifecycleManager.this, activity));
 
                 }
@@ -157,16 +157,21 @@ public class AppLifecycleManager implements LifecycleHolder {
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put(XorStrings.decrypt(""), activity.getLocalClassName());
                 dataMap.put(XorStrings.decrypt(""), XorStrings.decrypt(""));
-                dataMap.put(XorStrings.decrypt(""), StringBuilderFactory.create("").append(System.currentTimeMillis() - openTime).toString());
+                dataMap.put(XorStrings.decrypt(""), AdLogUtils.create("").append(System.currentTimeMillis() - openTime).toString());
 
-                EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
+                app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
                 activityStartTimes.remove(hashCode);
+                for (AppLifecycleListener listener : listeners) {
+                    listener.onActivityDestory(activity, "");
+                }
 
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-
+                for (AppLifecycleListener listener : listeners) {
+                    listener.onActivityPause(activity, "");
+                }
             }
 
             @Override
@@ -187,9 +192,9 @@ public class AppLifecycleManager implements LifecycleHolder {
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put(XorStrings.decrypt(""), activity.getLocalClassName());
                 dataMap.put(XorStrings.decrypt(""), XorStrings.decrypt(""));
-                dataMap.put(XorStrings.decrypt(""), StringBuilderFactory.create("").append(System.currentTimeMillis() - openTime).toString());
+                dataMap.put(XorStrings.decrypt(""), AdLogUtils.create("").append(System.currentTimeMillis() - openTime).toString());
 
-                EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
+                app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
             }
 
             @Override
@@ -216,6 +221,9 @@ public class AppLifecycleManager implements LifecycleHolder {
                 } else {
                     currentActivity = new WeakReference<Activity>(activity);
                 }
+                for (AppLifecycleListener listener : listeners) {
+                    listener.onActivityResume(activity, "");
+                }
 
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put(XorStrings.decrypt(""), activity.getLocalClassName());
@@ -223,7 +231,7 @@ public class AppLifecycleManager implements LifecycleHolder {
                 dataMap.put(XorStrings.decrypt(""), code == 1 ? XorStrings.decrypt("") : XorStrings.decrypt(""));
                 activityStartTimes.put(activity.hashCode(), System.currentTimeMillis());
 
-                EventTracker.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
+                app.logging.Logger.track(XorStrings.decrypt(""), XorStrings.decrypt(""), dataMap);
 
 
             }

@@ -20,14 +20,14 @@ public class ColdStartOneSecondTask implements Runnable {
         // register the network listener once, held weakly
         synchronized (NetworkMonitor.class) {
             boolean registered = false;
-            for (WeakReference<NetworkStateListener> reference : NetworkMonitor.callbacks) {
+            for (WeakReference<NetworkStateListener> reference : NetworkMonitor.listeners) {
                 if (reference != null && reference.get() == callback) {
                     registered = true;
                     break;
                 }
             }
-            if (!registered && callback != null && !NetworkMonitor.callbacks.contains(callback)) {
-                NetworkMonitor.callbacks.add(new WeakReference<>(callback));
+            if (!registered && callback != null && !NetworkMonitor.listeners.contains(callback)) {
+                NetworkMonitor.listeners.add(new WeakReference<>(callback));
             }
         }
 

@@ -1,10 +1,10 @@
 package app.log2
 
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.config.AdCache
 import app.config.CallbackEntry
 import app.config.MediationConfigStore
-import app.json.JsonUtils
+import json.JsonUtils
 import app.log.Logger
 import app.strings.XorStrings
 import remoteconfig.RemoteConfigManager

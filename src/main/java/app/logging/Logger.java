@@ -64,6 +64,18 @@ public class Logger {
         StatReporter.getHandler().post(runnable);
     }
 
+    public static void track(String logParams, String eventId, Map<String, String> logMap) {
+        log(logParams, eventId, logMap);
+    }
+
+    public static void report(String logParams, String eventId, Map<String, String> logMap) {
+        log(logParams, eventId, logMap);
+    }
+
+    public static void logEvent(String logParams, String eventId, Map<String, String> logMap) {
+        log(logParams, eventId, logMap);
+    }
+
     public interface LogFilter {
         boolean filter(String str, String str2, Map<String, String> map);
     }

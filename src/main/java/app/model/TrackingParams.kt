@@ -1,18 +1,21 @@
 package app.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import app.strings.XorStrings
 import text.StringUtils
 import util.HashUtil
 
+@Entity
 class TrackingParams(
-    var label: String = "",
+    @PrimaryKey var label: String = "",
     var count: Int = 0,
     var level: Int = 0,
     var tag: String = "",
-    var value: String = ""
+    var value: String = "",
+    var reportState: Int = 0,
+    var adjustToken: String = ""
 ) {
-    companion object
-
     override fun toString(): String {
         val builder = StringBuilder()
         builder.append(XorStrings.decrypt("")).append(this.label)

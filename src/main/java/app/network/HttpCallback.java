@@ -9,7 +9,7 @@ import app.crypto.DecryptHelper;
 import app.http.ResponseCallback;
 import app.init.HttpEventListener;
 import json.JsonUtils;
-import logging.Logger;
+import app.log.Logger;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;

@@ -2,7 +2,7 @@ package app.network
 
 import android.os.Build
 import android.text.TextUtils
-import app.StringBuilderFactory
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import app.attribution.AttributionClient
 import app.callback.AppLifecycleListener
 import app.config2.AppConfig
@@ -14,12 +14,12 @@ import app.info.AppInfo
 import app.info.DeviceIds
 import app.init.HttpEventListener
 import app.log.Logger
-import app.logging.EventLogger
+import app.logging.Logger as EventLogger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import app.registry.ServiceLocator
 import app.strings.XorStrings
-import app.tags.LogTags
+import util.LogTag as LogTags
 import ad.slot.SlotPicker
 import app2.AppGlobals
 import device.info.DeviceInfo

@@ -1,5 +1,7 @@
 package app.network;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -11,9 +13,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app2.AppGlobals;
-import app.StringAppender;
 import app.http.NetworkStateListener;
-import logging.Logger;
+import app.log.Logger;
 import app.strings.XorStrings;
 import text.StringUtils;
 import threading.TaskRunner;
@@ -118,7 +119,7 @@ public class NetworkMonitor {
                         .append(XorStrings.decrypt(""))
                         .append(networkInfo.isConnectedOrConnecting() ? "" : XorStrings.decrypt("")))
                     : XorStrings.decrypt("");
-            Logger.error(TAG, StringAppender.appendEncoded("", new StringBuilder(), typeInfo));
+            Logger.error(TAG, AdLogUtils.appendEncoded("", new StringBuilder(), typeInfo));
         }
         synchronized (NetworkMonitor.class) {
             if (connected != NetworkMonitor.connected) {

@@ -1,6 +1,6 @@
 package app.prefs
 
-import app.logging.Logger
+import app.log.Logger
 import app.prefs2.PrefManager
 import app.prefs2.PrefsCache
 import app.prefs2.SharedPrefStorage
@@ -37,11 +37,14 @@ object PrefsAccess {
     }
 
     @JvmStatic
+    fun get(): CacheEditor = getCache()
+
+    @JvmStatic
     fun getNamedCache(name: String): CacheEditor {
         val mgr = registry as PrefManager
         var store = mgr.storeMap[name]
         if (store == null) {
-            store = SharedPrefStorage(name, PrefsCache.getPreferences(PrefManager.tagName + name, 0))
+            store = SharedPrefStorage(name, PrefsCache.getPreferences(PrefManager.prefsTag + name, 0))
             mgr.storeMap[name] = store
             Logger.log(PrefManager.prefsName, XorStrings.decrypt(""), store.name)
         }

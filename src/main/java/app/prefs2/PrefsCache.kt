@@ -1,7 +1,7 @@
 package app.prefs2
 
 import android.content.SharedPreferences
-import app.logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
 import app2.AppGlobals
 

@@ -2,7 +2,7 @@ package app.state
 
 import json.JsonUtils
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.Logger
+import app.log.Logger
 import app.log2.EventLogger
 import app.log2.MediationStore
 import app.strings.XorStrings

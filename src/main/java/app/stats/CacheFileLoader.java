@@ -1,17 +1,18 @@
 package app.stats;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
-import app.StringBuilderFactory;
 import app.events.EventBatch;
 import app.events.SingleEventBatch;
 import app.strings.XorStrings;
 import file.FileUtils;
-import log.Logger;
-import storage.FileStore;
+import app.log.Logger;
+import util.LogTag;
 
 public class CacheFileLoader {
     public static final String logTag = XorStrings.decrypt("");
@@ -23,7 +24,7 @@ public class CacheFileLoader {
      */
     public static void loadCachedStats(List<EventBatch> queue, EventBatch last) {
         String dir; 
-        dir = StringBuilderFactory.createBuilder(FileUtils.getDataDirPath())
+        dir = AdLogUtils.createBuilder(FileUtils.getDataDirPath())
                 .append(PathSplitCh)
                 .append(DIR)
                 .toString();
@@ -112,11 +113,11 @@ public class CacheFileLoader {
                         inputStream.close();
                         outputStream.close();
                     } catch (Throwable e) {
-                        Logger.error(FileStore.TAG, e);
+                        Logger.error(LogTag.TAG, e);
                     }
                     content = new String(bytes);
                 } catch (Throwable e) {
-                    Logger.error(FileStore.TAG, e);
+                    Logger.error(LogTag.TAG, e);
                     content = "";
                 }
                 if (content.isEmpty()) {

@@ -1,7 +1,7 @@
 package app.stats;
 
 import app.strings.XorStrings;
-import log.Logger;
+import app.log.Logger;
 
 public class SendFailureTask implements Runnable {
     public final SendCallback callback;

@@ -2,7 +2,7 @@ package app.stats;
 
 import app.events.EventBatch;
 import app.strings.XorStrings;
-import log.Logger;
+import app.log.Logger;
 
 public class SendSuccessTask implements Runnable {
     public final SendCallback callback;

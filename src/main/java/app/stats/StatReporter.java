@@ -1,5 +1,7 @@
 package app.stats;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -10,7 +12,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.BuilderAppender;
 import app.config2.AppConfig;
 import app.events.EventBatch;
 import app.events.ReportConstants;
@@ -18,7 +19,7 @@ import app.http.HttpApi;
 import app.strings.XorStrings;
 import app2.AppGlobals;
 import device.info.DeviceInfo;
-import log.Logger;
+import app.log.Logger;
 import text.StringUtils;
 
 public class StatReporter {
@@ -160,7 +161,7 @@ public class StatReporter {
      */
     public final void printDebugLog(String function, HashMap<String, String> dataMap, Map<String, String> params) {
         if (AppGlobals.sIsDebuggable) {
-            StringBuilder stringBuilder = new StringBuilder(StringUtils.appendText("", BuilderAppender.appendEncodedBuilder("", new StringBuilder(), function)));
+            StringBuilder stringBuilder = new StringBuilder(StringUtils.appendText("", AdLogUtils.appendEncodedBuilder("", new StringBuilder(), function)));
             stringBuilder.append(XorStrings.decrypt("")).append("\n");
             if (!params.isEmpty()) {
                 params.forEach((k, v) -> {

@@ -8,13 +8,18 @@ import android.text.TextUtils;
 import androidx.core.os.ConfigurationCompat;
 
 import app2.AppGlobals;
+import app.game.GameService;
 import app.info.AppInfo;
 import app.info.DeviceBase;
 import app.info.DeviceIds;
 import app.prefs.CacheEditor;
 import app.prefs.PrefsAccess;
 import app.prefs2.SharedPrefStorage;
+import app.registry.ServiceLocator;
 import app.strings.XorStrings;
+import json.JsonUtils;
+
+import com.norrivex.miner.bean.game.GameInfo;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -34,7 +39,7 @@ public class DeviceInfo {
         if (AppInfo.isNotEmpty(AppInfo.deviceId)) {
             return AppInfo.deviceId;
         }
-        if (AppInfo.isEmpty(AppInfo.deviceId = DeviceIds.value)) {
+        if (AppInfo.isEmpty(AppInfo.deviceId = DeviceIds.getDeviceId())) {
             AppInfo.deviceId = "";
         }
         return AppInfo.deviceId;
@@ -46,6 +51,13 @@ public class DeviceInfo {
 
     public static String getUserAgent() {
         return AppInfo.getUserAgent();
+    }
+
+    /** The game's client info (its level) as JSON, "" before the game has given one. */
+    public static String getClientInfo() {
+        GameService service = ServiceLocator.getService(GameService.class);
+        GameInfo info = service != null ? service.getGameInfo() : null;
+        return info != null ? JsonUtils.toJson(info) : "";
     }
 
     public static String getCountryCode() {

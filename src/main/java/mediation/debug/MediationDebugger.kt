@@ -1,7 +1,7 @@
 package mediation.debug
 
 import android.content.Context
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import app.strings.XorStrings

@@ -1,14 +1,14 @@
 package net.alveto
 
 import android.util.Base64
-import app.BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
 import app.crypto.AppConfig
 import app.crypto.DecryptHelper
 import app.crypto.ParamFormatter
 import app.crypto.PassThroughHelper
 import crypto.SignHelper
 import json.JsonUtils
-import logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
 import java.io.IOException
 import javax.crypto.Cipher

@@ -11,13 +11,14 @@ import app.bootstrap2.NetworkInfoReporter
 import app.extension.ExtensionHost
 import app.init.AppInitializer
 import app.interstitial2.InterstitialAdapter
-import app.logging.Logger
+import app.log.Logger
 import app.providers.AdapterInstance
 import app.providers.BaseAdProvider
 import app.providers.ProviderFactory
 import app.providers.ProviderRegistry
 import app.strings.XorStrings
-import app.util.Scheduler
+import runner.TaskRunner
+import threading.TaskRunner as Scheduler
 import app2.AppGlobals
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration

@@ -4,10 +4,10 @@ import android.os.SystemClock;
 
 import ad.AdBase;
 import app.config3.ConfigManager;
-import debug.DebugUtils;
+import app2.AppGlobals;
 import errors.AdErrorCode;
 import app.extension.ExtensionHost;
-import logging.Logger;
+import app.log.Logger;
 import app.strings.XorStrings;
 import ads.tracking.AdEventReporter;
 
@@ -80,7 +80,7 @@ public class AdShowGate {
                     scenario
             );
 
-            if (DebugUtils.sIsDebuggable) {
+            if (AppGlobals.sIsDebuggable) {
                 Logger.log(XorStrings.decrypt(""), XorStrings.decrypt(""), adType, placementName);
             }
         }
@@ -92,7 +92,7 @@ public class AdShowGate {
      * 标记即将展示的广告
      */
     public static void markPending(String fullAdId, AdBase ad) {
-        if (DebugUtils.sIsDebuggable) {
+        if (AppGlobals.sIsDebuggable) {
             Logger.log(XorStrings.decrypt(""), XorStrings.decrypt(""),
                     fullAdId, ad != null ? ad.type : "", ad != null ? ad.placementId : "");
         }
@@ -102,7 +102,7 @@ public class AdShowGate {
             if (span != null) {
                 span.duration = SystemClock.uptimeMillis();
                 Telemetry.pendingSpan = span;
-                if (DebugUtils.sIsDebuggable) {
+                if (AppGlobals.sIsDebuggable) {
                     Logger.log(
                             Telemetry.TAG,
                             XorStrings.decrypt(""),

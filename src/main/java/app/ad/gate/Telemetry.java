@@ -14,14 +14,13 @@ import java.util.Map;
 import java.util.Set;
 
 import app.ads3.AdController;
-import analytics.EventReporter;
 import app2.AppGlobals;
 import app.ads.cache.AdPlaceCache;
 import app.config3.ConfigManager;
-import error.AdErrorCode;
+import errors.AdErrorCode;
 import app.extension.ExtensionHost;
 import app.init.HookImpl;
-import logging.Logger;
+import app.log.Logger;
 import ads.request.CachedAd;
 import app.strings.XorStrings;
 
@@ -205,7 +204,7 @@ public class Telemetry {
                     params.toString()
             );
         }
-        EventReporter.report(XorStrings.decrypt(""),
+        app.logging.Logger.report(XorStrings.decrypt(""),
                 XorStrings.decrypt(""), params);
     }
 
@@ -230,7 +229,7 @@ public class Telemetry {
                     params.toString()
             );
         }
-        EventReporter.report(XorStrings.decrypt(""),
+        app.logging.Logger.report(XorStrings.decrypt(""),
                 XorStrings.decrypt(""), params);
     }
 
@@ -456,7 +455,7 @@ public class Telemetry {
                     params_.toString()
             );
         }
-        EventReporter.report(XorStrings.decrypt(""),
+        app.logging.Logger.report(XorStrings.decrypt(""),
                 XorStrings.decrypt(""), params_);
     }
 
@@ -540,7 +539,7 @@ public class Telemetry {
                 Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), reason, params);
             }
 
-            EventReporter.report(XorStrings.decrypt(""), reason, params);
+            app.logging.Logger.report(XorStrings.decrypt(""), reason, params);
         }
 
 

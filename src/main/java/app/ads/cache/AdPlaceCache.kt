@@ -23,7 +23,7 @@ import ads.tracking.EventTracker
 import app2.AppGlobals
 import com.norrivex.miner.bean.config.AdPlaceData
 import errors.AdErrorCode
-import logging.Logger
+import app.log.Logger
 import text.StringUtils
 import java.math.BigDecimal
 import java.util.UUID

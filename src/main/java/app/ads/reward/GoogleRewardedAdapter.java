@@ -17,7 +17,7 @@ import ads.AdLoadListener;
 import ads.AdLoader;
 import ads.init.TaskDispatcher;
 import app2.AppGlobals;
-import logging.Logger;
+import app.log.Logger;
 import errors.AdErrorCode;
 import app.strings.XorStrings;
 

@@ -1,10 +1,11 @@
 package app.ads.reward;
 
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import android.app.Activity;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import app.StringBuilderFactory;
 import ads.AdLoadListener;
 import errors.AdErrorCode;
 import app.strings.XorStrings;
@@ -26,13 +27,13 @@ public class LoadErrorRunnable implements Runnable {
         if (callback != null) {
             if (activity == null) {
                 callback.onAdLoadError(null, AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                        StringBuilderFactory.create(message).append(XorStrings.decrypt("")).toString());
+                        AdLogUtils.create(message).append(XorStrings.decrypt("")).toString());
             } else if (activity.isFinishing()) {
                 callback.onAdLoadError(activity, AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                        StringBuilderFactory.create(message).append(XorStrings.decrypt("")).toString());
+                        AdLogUtils.create(message).append(XorStrings.decrypt("")).toString());
             } else {
                 callback.onAdLoadError(activity, AdErrorCode.AD_ACTIVITY_DESTROY.code,
-                        StringBuilderFactory.create(message).append(XorStrings.decrypt("")).toString());
+                        AdLogUtils.create(message).append(XorStrings.decrypt("")).toString());
             }
         }
     }

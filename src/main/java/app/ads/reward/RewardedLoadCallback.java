@@ -12,7 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import ads.AdLoadListener;
-import logging.Logger;
+import app.log.Logger;
 import threading.TaskRunner;
 import app.strings.XorStrings;
 

@@ -20,7 +20,7 @@ import ad.RewardedAd2;
 
 import ads.AdLoadListener;
 
-import logging.Logger;
+import app.log.Logger;
 
 import errors.AdErrorCode;
 
@@ -28,7 +28,7 @@ public class RewardedAdAdapter extends RewardedAd2 implements ads.AdLoader {
 
     public static final String TAG = app.strings.XorStrings.decrypt("");
 
-    public ads.applovin.init.TaskRunner gate;
+    public runner.TaskRunner gate;
 
     public static ConcurrentHashMap<String, Boolean> adShowingState = new ConcurrentHashMap<>();
 
@@ -38,7 +38,7 @@ public class RewardedAdAdapter extends RewardedAd2 implements ads.AdLoader {
     public RewardedAd2.RewardedListener listener;
     public MaxAd currentAd;
 
-    public RewardedAdAdapter(ads.applovin.init.TaskRunner gate) {
+    public RewardedAdAdapter(runner.TaskRunner gate) {
         super(app.strings.XorStrings.decrypt(""), "", "", app.strings.XorStrings.decrypt(""));
         Logger.debug(app.strings.XorStrings.decrypt(""), app.strings.XorStrings.decrypt(""), this);
         this.gate = gate;

@@ -1,7 +1,7 @@
 package app.config.ads;
 
-import app.BuilderAppender;
-import app.StringAppender;
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import app.attribution.AttributionClient;
 import app.condition.AdvertisingIdProvider;
 import app.condition.ConditionMatcher;
@@ -9,7 +9,7 @@ import app.condition.ConditionSource;
 import app.condition.JsonConditionSource;
 import app.config2.AppConfig;
 import app.log2.MediationStore;
-import app.logging.Logger;
+import app.log.Logger;
 import app.registry.ServiceLocator;
 import app.reward.RewardReplaceCache;
 import app.strings.XorStrings;
@@ -37,7 +37,7 @@ public final class AdShowConfig extends BaseConfigCache {
 
     public static final void refreshConfig(String error, String message, int code) {
 
-        Logger.debug(XorStrings.decrypt(""), BuilderAppender.appendEncodedBuilder("", StringAppender.appendDecoded("", new StringBuilder(), error), message));
+        Logger.debug(XorStrings.decrypt(""), AdLogUtils.appendEncodedBuilder("", AdLogUtils.appendDecoded("", new StringBuilder(), error), message));
         AdShowConfig config = INSTANCE;
         Object cached = MediationStore.getCachedData(config.key, config.group, config.valueType);
         if (cached == null) {

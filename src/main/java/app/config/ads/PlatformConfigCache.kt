@@ -1,8 +1,8 @@
 package app.config.ads
 
-import app.AppBehaviorUtils
+import com.norrivex.miner.base.ad.AdLogUtils as AppBehaviorUtils
 import app.config2.AppConfig
-import app.json.JsonUtils
+import json.JsonUtils
 import app.log.Logger
 import app.strings.XorStrings
 import app2.AppGlobals

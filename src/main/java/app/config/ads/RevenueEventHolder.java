@@ -1,9 +1,10 @@
 package app.config.ads;
 
-import app.BuilderAppender;
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import app.config2.AppConfig;
-import app.json.JsonUtils;
-import app.logging.Logger;
+import json.JsonUtils;
+import app.log.Logger;
 import app.strings.XorStrings;
 import com.norrivex.miner.bean.config.RevenueEventConfig;
 
@@ -24,7 +25,7 @@ public final class RevenueEventHolder extends BaseConfigCache {
             String jsonStr = AppConfig.EventDefaults.defaultRevenueEventStr;
             RevenueEventConfig cachedInfo = JsonUtils.fromJson(jsonStr, RevenueEventConfig.class);
             if (cachedInfo == null) {
-                String message = BuilderAppender.appendEncodedBuilder("", new StringBuilder(), jsonStr);
+                String message = AdLogUtils.appendEncodedBuilder("", new StringBuilder(), jsonStr);
                 Logger.error(XorStrings.decrypt(""), message);
                 cachedInfo = new RevenueEventConfig(false, null, null, 7, null);
             }

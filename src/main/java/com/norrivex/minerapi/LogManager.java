@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.norrivex.miner.IdleMinerSdk;
 import com.norrivex.miner.R;
 
@@ -31,7 +32,7 @@ public class LogManager {
 
     public void addLog(int pf, String action, String param) {
 
-        Map<String, String> attr = new Gson().fromJson(param, Map.class);
+        Map<String, String> attr = new Gson().fromJson(param, new TypeToken<Map<String, String>>() {}.getType());
 
         addLog(pf, action, attr);
     }

@@ -6,7 +6,7 @@ import com.norrivex.miner.bean.config.MediationData;
 import com.norrivex.miner.json_gson.MyJsonParser;
 import app.config.MediationConfigStore;
 import java.util.concurrent.ConcurrentHashMap;
-import logging.Logger;
+import app.log.Logger;
 import app.log2.MediationStore;
 import app.strings.XorStrings;
 

@@ -5,7 +5,7 @@ import app.events2.DelayedEventLogger;
 import analytics.facebook.FacebookLogger;
 import app.analytics.AnalyticsTracker;
 import java.util.Map;
-import stats.StatsReporter;
+import app.logging.Logger;
 import app.strings.XorStrings;
 
 public class StatisticsService {
@@ -42,7 +42,7 @@ public class StatisticsService {
 
         // 表示，要上报的话需要上报给我们自己
         if (which == STATISTIC_PLATFORM_ALL || which == STATISTIC_PLATFORM_OURS) {
-            StatsReporter.report(taKey, taKey2, jsonObject);
+            Logger.report(taKey, taKey2, jsonObject);
         }
 
 

@@ -3,7 +3,7 @@ package com.norrivex.miner.game
 import com.norrivex.miner.bean.game.GameInfo
 import app.game.GameInfoProvider
 import app.game.GameService
-import logging.Logger
+import app.log.Logger
 import app.registry.ServiceLocator
 import app.strings.XorStrings
 

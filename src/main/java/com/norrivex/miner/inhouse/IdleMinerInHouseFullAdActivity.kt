@@ -10,8 +10,8 @@ import errors.AdErrorCode
 import app.image.ImageLoader
 import analytics2.IntentOpener
 import app.inhouse.ListenerRegistry
-import logging.Logger
-import logtags.LogTag
+import app.log.Logger
+import util.LogTag
 import kotlin.properties.Delegates
 
 class IdleMinerInHouseFullAdActivity : AppCompatActivity() {

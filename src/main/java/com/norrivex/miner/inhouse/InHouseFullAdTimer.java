@@ -2,7 +2,7 @@ package com.norrivex.miner.inhouse;
 
 import android.os.CountDownTimer;
 
-import logging.Logger;
+import app.log.Logger;
 
 public final class InHouseFullAdTimer extends CountDownTimer {
     public final IdleMinerInHouseFullAdActivity activity;

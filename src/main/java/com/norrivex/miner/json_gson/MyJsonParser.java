@@ -1,17 +1,17 @@
 package com.norrivex.miner.json_gson;
 
-import analytics.EventLogger;
+import com.norrivex.miner.base.ad.AdLogUtils;
+
 import app2.AppGlobals;
-import app.BuilderAppender;
 import json.JsonCodec;
-import logging.Logger;
-import numeric.EmptyNumber;
+import app.log.Logger;
+import app.numeric.ZeroValueA;
 import app.numeric.NullValue;
-import numeric.ZeroNumber;
+import app.numeric.ZeroValueB;
 import app.numeric.ZeroShortValue;
-import numeric.ZeroValue;
+import app.numeric.ZeroValueC;
 import app.strings.XorStrings;
-import text.TextAppender;
+import text.StringUtils;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 public class MyJsonParser implements JsonCodec {
-    public static Gson GSON = new GsonBuilder().registerTypeAdapter(ZeroShortValue.class, new NumberTypeAdapter()).registerTypeAdapter(ZeroNumber.class, new NumberTypeAdapter()).registerTypeAdapter(ZeroValue.class, new NumberTypeAdapter()).registerTypeAdapter(NullValue.class, new NumberTypeAdapter()).registerTypeAdapter(EmptyNumber.class, new NumberTypeAdapter()).setExclusionStrategies(new ExclusionStrategy() {
+    public static Gson GSON = new GsonBuilder().registerTypeAdapter(ZeroShortValue.class, new NumberTypeAdapter()).registerTypeAdapter(ZeroValueB.class, new NumberTypeAdapter()).registerTypeAdapter(ZeroValueC.class, new NumberTypeAdapter()).registerTypeAdapter(NullValue.class, new NumberTypeAdapter()).registerTypeAdapter(ZeroValueA.class, new NumberTypeAdapter()).setExclusionStrategies(new ExclusionStrategy() {
         public boolean shouldSkipClass(Class<?> cls) {
             return cls == Field.class || cls == Method.class;
         }
@@ -73,11 +73,11 @@ public class MyJsonParser implements JsonCodec {
                         } else {
                             hashMap.put(XorStrings.decrypt(""), str);
                         }
-                        EventLogger.log(XorStrings.decrypt(""), XorStrings.decrypt(""), hashMap);
+                        app.logging.Logger.log(XorStrings.decrypt(""), XorStrings.decrypt(""), hashMap);
                     }
                 }
             }
-            Logger.error(TAG, TextAppender.appendText("", BuilderAppender.append("", new StringBuilder(), str)), e, new Object[0]);
+            Logger.error(TAG, StringUtils.appendText("", AdLogUtils.append("", new StringBuilder(), str)), e, new Object[0]);
             fromJson = null;
         }
         return fromJson;

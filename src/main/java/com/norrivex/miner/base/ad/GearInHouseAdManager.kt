@@ -12,7 +12,7 @@ import app.config.ads.AdInhouseCache
 import errors.AdErrorCode
 import ad.fullscreen.FullscreenAd
 import ads.AdLoadListener
-import logging.Logger
+import app.log.Logger
 import app.http.HttpApi
 import reach.AdReachBinder
 import app.strings.XorStrings.decrypt

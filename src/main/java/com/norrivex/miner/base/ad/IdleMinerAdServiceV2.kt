@@ -15,8 +15,8 @@ import com.norrivex.miner.bean.config.Tag
 import com.norrivex.miner.bean.game.GameInfo
 import app.config.ads.AdShowConfig
 import consent.Quad
-import debug.DebugConfig
-import errorcode.AdErrorCode
+import app2.AppGlobals as DebugConfig
+import errors.AdErrorCode
 import app.game.GameService
 import app.ad.gate.AdShowGate
 import kotlinx.coroutines.CompletableDeferred
@@ -26,11 +26,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import log.Logger
-import message.MessageText
+import app.log.Logger
+import text.StringUtils as MessageText
 import app.nav.Navigator
-import strings.StringDecoder
-import text.Concat
+import app.strings.XorStrings as StringDecoder
+import com.norrivex.miner.base.ad.AdLogUtils as Concat
 import ads.tracking.AdEventReporter
 import java.util.UUID
 import kotlin.jvm.internal.Ref

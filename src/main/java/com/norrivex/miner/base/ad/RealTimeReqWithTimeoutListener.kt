@@ -8,7 +8,7 @@ import app.ad.gate.AdShowGate
 import app.nav.Navigator
 import app.strings.XorStrings
 import consent.Quad
-import logging.Logger
+import app.log.Logger
 import errors.AdErrorCode
 import com.norrivex.miner.bean.game.GameInfo
 import kotlinx.coroutines.CompletableDeferred

@@ -2,17 +2,17 @@ package com.norrivex.miner.base.ad
 
 import ad.AdBase
 import android.text.TextUtils
-import app.BuilderAppender
+import com.norrivex.miner.base.ad.AdLogUtils as BuilderAppender
 import com.norrivex.miner.base.ad.third.ThirdAdEventManager
 import com.norrivex.miner.bean.config.RevenueEventConfig
 import com.norrivex.miner.room.revenue.RevenueEventDatabase
 import app.config.ads.RevenueEventHolder
 import app.db.TextStyle
-import log.Logger
+import app.log.Logger
 import app.revenue.RevenueBean
 import app.config4.CombinedEventReporter
 import app.strings.XorStrings
-import tracking.EventTracker
+import app.logging.Logger as EventTracker
 
 object RevenueEventReporter {
     val TAG = XorStrings.decode("")

@@ -8,7 +8,7 @@ import ad.RewardedAd2
 import ads.tracking.AdEventReporter
 import app.strings.XorStrings
 import com.norrivex.miner.bean.game.GameInfo
-import logging.Logger
+import app.log.Logger
 import errors.AdErrorCode
 
 //区分广告显示类型

@@ -13,7 +13,7 @@ import ads.tracking.AdEventReporter
 import com.norrivex.miner.base.ad.third.ThirdAdEventManager
 import com.norrivex.miner.bean.config.Tag
 import com.norrivex.miner.bean.game.GameInfo
-import logging.Logger
+import app.log.Logger
 
 class ShowIntersInnerListener(
     private val reachId: String,

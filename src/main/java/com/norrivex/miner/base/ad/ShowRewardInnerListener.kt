@@ -12,7 +12,7 @@ import ads.tracking.AdEventReporter
 import com.norrivex.miner.base.ad.third.ThirdAdEventManager
 import com.norrivex.miner.bean.config.Tag
 import com.norrivex.miner.bean.game.GameInfo
-import logging.Logger
+import app.log.Logger
 
 class ShowRewardInnerListener(private val reachId: String,
                              private val safeCallBack: IAdShowCallbackWrap,

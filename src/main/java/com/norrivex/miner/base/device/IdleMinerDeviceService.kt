@@ -5,10 +5,10 @@ import ad.slot.SlotPicker
 import app.attribution.AttributionClient
 import app.registry.ServiceLocator
 import app.strings.XorStrings
-import app.StringAppender
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app2.AppGlobals
 import device.info.DeviceInfo
-import app.logging.Logger
+import app.log.Logger
 
 class IdleMinerDeviceService {
 
@@ -19,7 +19,7 @@ class IdleMinerDeviceService {
     }
 
     fun getOs(): String {
-        return DeviceInfo.getOSversion()
+        return DeviceInfo.getOsVersion()
     }
 
     fun getCou(): String {
@@ -36,7 +36,7 @@ class IdleMinerDeviceService {
     }
 
     fun getBucketInfo(): IdleMinerBucketInfo {
-        val engineBucket = SlotPicker.getChoice()
+        val engineBucket = SlotPicker.choice
         return IdleMinerBucketInfo(engineBucket.index, engineBucket.slot.name)
     }
 
@@ -44,7 +44,7 @@ class IdleMinerDeviceService {
         val ua = DeviceInfo.getUserAgent()
         // Skip empty and placeholder values
         if (ua.isNotEmpty() && ua != XorStrings.decode("") && !(ua.startsWith(XorStrings.decode("")) && ua.endsWith(XorStrings.decode("")))) {
-            Logger.debug(TAG, StringAppender.append("", StringBuilder(), ua))
+            Logger.debug(TAG, StringAppender.concat("", StringBuilder(), ua))
             callback.gaid(ua)
         }
     }

@@ -6,9 +6,9 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
-import app.logging.Logger
+import app.log.Logger
 import app.strings.XorStrings
-import app.tracking.EventTracker
+import app.logging.Logger as EventTracker
 import com.norrivex.miner.IdleMinerSdk
 import java.util.HashMap
 

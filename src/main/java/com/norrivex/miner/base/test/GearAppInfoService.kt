@@ -1,6 +1,7 @@
 package com.norrivex.miner.base.test
 
 import android.text.TextUtils
+import app.info.AppInfo
 import app.info.DeviceIds
 import app2.AppGlobals
 import com.norrivex.miner.IdleMinerSdk
@@ -12,7 +13,7 @@ class GearAppInfoService {
         if (TextUtils.isEmpty(cou)) {
             return
         }
-        DeviceIds.primaryId = cou
+        AppInfo.countryCode = cou
     }
 
     fun changePub(pub:String) {

@@ -1,7 +1,7 @@
 package com.norrivex.miner.base.third
 
 import app.attribution.AttributionClient
-import logging.Logger
+import app.log.Logger
 import app.registry.ServiceLocator
 import app.strings.XorStrings
 

@@ -4,14 +4,14 @@ import com.norrivex.miner.IdleMinerSdk
 import com.norrivex.miner.base.ad.AdLogUtils
 import com.norrivex.miner.base.device.IDeviceCallback
 import com.norrivex.miner.bean.UserInfo
-import logging.Logger
+import app.log.Logger
 import app.registry.ServiceLocator
 import app.strings.XorStrings
-import app.StringAppender
-import userdata.DataCallback
-import userdata.LoginCallback
-import userdata.SaveDataCallback
-import userdata.UserDataService
+import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
+import api.GetDataListener as DataCallback
+import api.LoginListener as LoginCallback
+import api.SaveDataListener as SaveDataCallback
+import api.UserApi as UserDataService
 
 class IdleMinerUserService {
 

@@ -1,6 +1,6 @@
 package com.norrivex.miner.bean.apm
 
-import app.StringBuilderFactory
+import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import com.google.gson.annotations.SerializedName
 import app.strings.XorStrings
 

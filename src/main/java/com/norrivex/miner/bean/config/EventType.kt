@@ -1,16 +1,18 @@
 package com.norrivex.miner.bean.config
 
+import app.strings.XorStrings
+
 // 事件类型描述
 sealed class EventType(val eventName:String){
-    object EventTypeFirst : EventType(m.a_2.a(""))
-    object EventTypeSecond : EventType(m.a_2.a(""))
-    object EventTypeThird : EventType(m.a_2.a(""))
-    object EventTypeFourth : EventType(m.a_2.a(""))
-    object EventTypeFifth : EventType(m.a_2.a(""))
-    object EventTypeSixth : EventType(m.a_2.a(""))
-    object EventTypeSeventh : EventType(m.a_2.a(""))
-    object EventTypeEighth : EventType(m.a_2.a(""))
-    object EventTypeNinth : EventType(m.a_2.a(""))
-    object EventTypeTenth : EventType(m.a_2.a(""))
-    object EventTypeEleventh : EventType(m.a_2.a(""))
+    object EventTypeFirst : EventType(XorStrings.decrypt(""))
+    object EventTypeSecond : EventType(XorStrings.decrypt(""))
+    object EventTypeThird : EventType(XorStrings.decrypt(""))
+    object EventTypeFourth : EventType(XorStrings.decrypt(""))
+    object EventTypeFifth : EventType(XorStrings.decrypt(""))
+    object EventTypeSixth : EventType(XorStrings.decrypt(""))
+    object EventTypeSeventh : EventType(XorStrings.decrypt(""))
+    object EventTypeEighth : EventType(XorStrings.decrypt(""))
+    object EventTypeNinth : EventType(XorStrings.decrypt(""))
+    object EventTypeTenth : EventType(XorStrings.decrypt(""))
+    object EventTypeEleventh : EventType(XorStrings.decrypt(""))
 }

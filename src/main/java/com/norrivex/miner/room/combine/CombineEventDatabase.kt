@@ -1,12 +1,15 @@
 package com.norrivex.miner.room.combine
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.crypto.DigestHelper
 import app.model.CombineEventDao
+import app.model.TrackingParams
 import app.strings.XorStrings
 import app2.AppGlobals
 
+@Database(entities = [TrackingParams::class], version = 1)
 abstract class CombineEventDatabase : RoomDatabase() {
 
     abstract fun combineEventDao(): CombineEventDao
@@ -28,5 +31,8 @@ abstract class CombineEventDatabase : RoomDatabase() {
 
                 builder.build()
             }
+
+        val lazyInstance: Lazy<CombineEventDatabase>
+            get() = injectedContext
     }
 }

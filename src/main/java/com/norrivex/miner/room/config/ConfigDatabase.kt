@@ -1,12 +1,15 @@
 package com.norrivex.miner.room.config
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.crypto.DigestHelper
 import app.records.RecordDao
+import app.records.TimestampedPair
 import app.strings.XorStrings
 import app2.AppGlobals
 
+@Database(entities = [TimestampedPair::class], version = 1)
 abstract class ConfigDatabase : RoomDatabase() {
 
     abstract fun configDao(): RecordDao
@@ -28,5 +31,8 @@ abstract class ConfigDatabase : RoomDatabase() {
 
                 builder.build()
             }
+
+        val instance: ConfigDatabase
+            get() = base.value
     }
 }

@@ -1,15 +1,19 @@
 package com.norrivex.miner.room.revenue
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.crypto.DigestHelper
+import app.db.Caption
 import app.db.EntryDao
 import app.db.SummaryDao
+import app.db.TextStyle
 import app.strings.XorStrings
 import app2.AppGlobals
 
+@Database(entities = [TextStyle::class, Caption::class], version = 2)
 abstract class RevenueEventDatabase : RoomDatabase() {
 
     abstract fun revenueEventDao(): EntryDao
@@ -38,5 +42,11 @@ abstract class RevenueEventDatabase : RoomDatabase() {
             ).addMigrations(migration1To2).fallbackToDestructiveMigrationOnDowngrade()
                 .allowMainThreadQueries().build()
         }
+
+        val lazyInstance: Lazy<RevenueEventDatabase>
+            get() = kv
+
+        val instance: RevenueEventDatabase
+            get() = kv.value
     }
 }

@@ -12,8 +12,8 @@ import com.norrivex.miner.base.ad.RevenueEventReporter
 import com.norrivex.miner.bean.config.Tag
 import direct.DirectBannerAd
 import errors.AdErrorCode
-import logging.Logger
-import strings.StringDecoder
+import app.log.Logger
+import app.strings.XorStrings as StringDecoder
 import ads.tracking.AdEventReporter
 
 class BannerShowHelper {

@@ -8,7 +8,7 @@ import app.events2.DelayedEventLogger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
 import app.strings.XorStrings
-import logging.Logger
+import app.log.Logger
 import ad.AdBase
 
 object ThirdAdEventManager {

@@ -2,7 +2,6 @@ package com.norrivex.miner.base.ad.utils;
 
 import app.config.ads.AdShowConfig;
 import app.PlayTimeTracker;
-import app.StringAppender;
 import com.norrivex.miner.base.ad.AdLogUtils;
 import com.norrivex.miner.bean.config.AdShowMasterInfo;
 import com.norrivex.miner.bean.game.GameInfo;
@@ -11,7 +10,7 @@ import java.util.Collection;
 import kotlin.Triple;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
-import logging.Logger;
+import app.log.Logger;
 import app.strings.XorStrings;
 
 public final class AdShowUtils {
@@ -28,7 +27,7 @@ public final class AdShowUtils {
      * 与必要的广告前置条件
      */
     public final Triple<Boolean, Integer, String> getProbabilityResult(String sceneStr, GameInfo gameInfo) {
-        Logger.debug(TAG, StringAppender.build("", new StringBuilder().append(XorStrings.decode(""))
+        Logger.debug(TAG, AdLogUtils.build("", new StringBuilder().append(XorStrings.decode(""))
                 .append(AdShowConfig.INSTANCE.getSupportReplaceScenes()), sceneStr));
         AdShowMasterInfo value = (AdShowMasterInfo) AdShowConfig.INSTANCE.masterInfo;
         if ((value != null) ? !value.getRewardReplace() : true) {

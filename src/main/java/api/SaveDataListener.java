@@ -1,0 +1,8 @@
+package api;
+
+/** Also called SaveDataCallback. */
+public interface SaveDataListener {
+    void onSaveSuc();
+
+    void onSaveFail(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Set on AppLifecycleListener to observe the modules' lifecycle.
+ */
+public interface LifecycleCallback {
+}

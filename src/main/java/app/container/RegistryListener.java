@@ -1,0 +1,7 @@
+package app.container;
+
+/**
+ * The owner of a ServiceRegistry.
+ */
+public interface RegistryListener {
+}

@@ -1,0 +1,7 @@
+package app.prefs;
+
+/**
+ * The owner of the preference stores that PrefsAccess hands out.
+ */
+public interface SettingsListener {
+}
