@@ -111,4 +111,6 @@ public abstract class AdBase {
     public String getExtraInfo() {
         return null;
     }
+
+    public abstract String getSourceName();
 }

@@ -20,5 +20,9 @@ public abstract class BannerAd extends AdBase {
         void onAdClose(AdBase ad);
 
         void onShowError(AdBase ad, int code, String message);
+
+        default void onAdShow(AdBase ad) {}
+
+        default void onRevenue(AdBase ad) {}
     }
 }

@@ -24,5 +24,7 @@ public abstract class FullScreenAd extends AdBase {
         void onAdClick(AdBase ad);
 
         void onShowError(AdBase ad, int code, String msg);
+
+        default void onAdEnd(AdBase ad) {}
     }
 }

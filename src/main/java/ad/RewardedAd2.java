@@ -27,5 +27,7 @@ public abstract class RewardedAd2 extends AdBase {
         void onRewarded(AdBase ad);
 
         void onShowError(AdBase ad, int code, String msg);
+
+        default void onAdEnd(AdBase ad) {}
     }
 }

@@ -64,6 +64,7 @@ class InHouseAdAdapter(
             override fun onCancel() {
                 Logger.debug(logTag, XorStrings.decode(""))
                 listener?.onAdClose(this@InHouseAdAdapter)
+                listener?.onAdEnd(this@InHouseAdAdapter)
             }
 
             override fun onRetry() {
@@ -107,7 +108,7 @@ class InHouseAdAdapter(
             object : ReportListener {
                 override fun onSuccess(shower: InHouseShower) {
                     this@InHouseAdAdapter.ad = shower
-                    this@InHouseAdAdapter.loaded = true
+                    this@InHouseAdAdapter.isLoaded = true
                     listener?.onAdLoaded(this@InHouseAdAdapter)
                     Logger.debug(logTag, XorStrings.decode(""))
                 }

@@ -53,7 +53,7 @@ class AdEventListener(
         )
     }
 
-    override fun onEvent(event: String?) {
+    override fun onShow(event: String?) {
         Logger.log(
             EventLogger.categorySecondary,
             XorStrings.decrypt(""),

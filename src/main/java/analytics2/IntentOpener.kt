@@ -13,13 +13,13 @@ object IntentOpener {
     private val settings = TimeoutConfigProvider()
 
     fun open(context: Context, uri: String) {
-        when (settings.config?.openMethod ?: settings.defaultConfig().openMethod) {
+        when (settings.value?.openMethod ?: settings.onChanged().openMethod) {
             1 -> {
                 EventLogger.logEvent(XorStrings.decrypt(""), uri, null)
                 val dialog = LoadingDialog(context).apply {
                     listener = AdEventListener(uri, context)
                 }
-                val timeout = settings.config?.timeout ?: settings.defaultConfig().timeout
+                val timeout = settings.value?.wvTimeout ?: settings.onChanged().wvTimeout
                 dialog.contentView?.load(uri, timeout)
                 dialog.dialog?.show()
                 EventLogger.logAction(XorStrings.decrypt(""), uri, null)

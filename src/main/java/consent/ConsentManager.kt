@@ -1,7 +1,7 @@
 package consent
 
 import android.app.Activity
-import ads.tracking.EventTracker2
+import ads.tracking.ConsentTracker as EventTracker2
 import app.ads5.AdApplication
 import app.logging.Logger as EventReporter
 import app.log.Logger
@@ -232,7 +232,7 @@ class ConsentManager {
             if (c != null) {
                 val impl = c as AdApplication.ConsentCallbackImpl
                 Logger.log(XorStrings.decrypt(""), XorStrings.decrypt(""), errorCode, message)
-                impl.adApplication.setNeedsRefresh(true)
+                impl.adApplication.needsRefresh = true
 
                 // Error event carries the tracking id, the error code and the message
                 val eventName = XorStrings.decrypt("")

@@ -32,6 +32,13 @@ class RemoteConfigManager : ConfigSource {
     @JvmField
     val configGate: ConfigLoader
 
+    /** Both the common and the mediation config have arrived. */
+    val getAllConfigs: Boolean
+        get() = configLoaded && mediationLoaded
+
+    val pendingRequests: MutableList<PendingRequest>
+        get() = pending
+
     init {
         this.pending = ArrayList()
         this.configGate = ConfigLoader(XorStrings.decrypt(""), this)

@@ -41,7 +41,7 @@ class FullscreenAd(
     }
 
     override fun load(
-        context: Context,
+        context: Context?,
         first: String?,
         second: String,
         third: String?,
@@ -53,7 +53,7 @@ class FullscreenAd(
         InHouseLoader.requestAd(networkId, second, uid, object : ReportListener {
             override fun onSuccess(shower: InHouseShower) {
                 ad = shower
-                loaded = true
+                isLoaded = true
                 listener?.onAdLoaded(this@FullscreenAd)
                 Logger.log(logTag, XorStrings.decrypt(""))
             }
@@ -97,6 +97,7 @@ class FullscreenAd(
                 override fun onCancel() {
                     Logger.log(logTag, XorStrings.decrypt(""))
                     listener?.onAdClose(this@FullscreenAd)
+                    listener?.onAdEnd(this@FullscreenAd)
                 }
 
                 override fun onRetry() {

@@ -87,7 +87,7 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
 
     fun isEnabled(): Boolean {
         val key = XorStrings.decrypt("")
-        return ExtensionHost.getExtension() != null &&
+        return ExtensionHost.extension != null &&
             AppInitializer.matchesInitState(key)
     }
 
@@ -99,7 +99,7 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
 
         if (AppGlobals.sIsDebuggable) {
 
-            val keyIds = AdInspectorController.getTestDeviceIds()
+            val keyIds = AdInspectorController.readConfig()
             var testDeviceIds: List<String>? = null
 
             if (keyIds.isNotEmpty()) {
@@ -124,7 +124,7 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
 
         MobileAds.initialize(context) { status -> onInitStatus(status, start, this) }
 
-        if (callback?.lookupIndex(XorStrings.decrypt("")) ?: 0 > 0) {
+        if ((callback?.lookupIndex(XorStrings.decrypt("")) ?: 0) > 0) {
             val delay = (callback?.lookupIndex(XorStrings.decrypt("")) ?: 0) * 1000
             TaskRunner.postDelayed(Runnable { scheduleRetry(this, context) }, delay.toLong())
         }
@@ -137,8 +137,8 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
 
             if (outer.callback != null) {
                 val config = XorStrings.decrypt("")
-                if (ExtensionHost.getExtension() != null &&
-                    ConfigManager.getConfig().features.isOn(config)
+                if (ExtensionHost.extension != null &&
+                    ConfigManager.getConfig().adConfig.shouldRetry(config)
                 ) {
                     MobileAds.initialize(context) { status -> onInitStatus(status, start, outer) }
                     delay = 5000
@@ -157,8 +157,8 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
             val callback = outer.callback
             if (callback != null) {
                 val config = XorStrings.decrypt("")
-                if (ExtensionHost.getExtension() != null &&
-                    ConfigManager.getConfig().features.isSet(config)
+                if (ExtensionHost.extension != null &&
+                    ConfigManager.getConfig().adConfig.canLoadAfter(config)
                 ) {
                     outer.ready = true
 
@@ -198,7 +198,7 @@ class AdsInitializer : BaseAdProvider(), AdLoaderFactory, AdCache {
             )
 
             if (status != null) {
-                GlobalScope.launch(Dispatchers.IO) { AdapterStatusLogger(status) }
+                GlobalScope.launch(Dispatchers.IO) { AdapterStatusLogger(status).logAdapterStatuses() }
             }
 
             Logger.log(tag, XorStrings.decrypt("") + (System.currentTimeMillis() - start))

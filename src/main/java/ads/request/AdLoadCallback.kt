@@ -71,8 +71,8 @@ open class AdLoadCallback(
 
         val selectedAdInfo: AdBase? = list[0]
         if (selectedAdInfo != null) {
-            val adLoaded = selectedAdInfo.adLoaded
-            val networkName = selectedAdInfo.getNetworkName()
+            val adLoaded = selectedAdInfo.isLoaded
+            val networkName = selectedAdInfo.networkName
             AdEventReporter.sendEvent(
                 AdEventReporter.CODE_PULL,
                 AdEventReporter.TYPE_FILL,
@@ -82,11 +82,11 @@ open class AdLoadCallback(
                 parent.request!!.adUnitId,
                 parent.requestId,
                 isPaid = selectedAdInfo.isPaid,
-                adInfo = selectedAdInfo.getAdInfo(),
+                adInfo = selectedAdInfo.getExtraInfo(),
                 fillTime = System.currentTimeMillis() - parent.requestStartTime,
                 sourceId = selectedAdInfo.unitId,
                 networkName = networkName ?: XorStrings.decode(""),
-                sourceType = selectedAdInfo.sourceType,
+                sourceType = selectedAdInfo.type,
                 network = selectedAdInfo.network,
                 isLoaded = parent.loaded,
                 adLoaded = adLoaded,

@@ -45,7 +45,7 @@ open class AdRequestLoader(
 
     init {
         placeData = adPlaceData
-        tag = tag + XorStrings.decode("") + adPlaceData.id + XorStrings.decode("") + typeName() + XorStrings.decode("") + request!!.platform
+        tag = tag + XorStrings.decode("") + adPlaceData.id + XorStrings.decode("") + typeName() + XorStrings.decode("") + request?.platform
     }
 
     val adSubType: String?
@@ -152,9 +152,9 @@ open class AdRequestLoader(
             AdEventReporter.CODE_PULL,
             AdEventReporter.TYPE_ERROR,
             placeData.id,
-            request!!.platform,
+            request?.platform,
             placeData.format,
-            request!!.adUnitId,
+            request?.adUnitId,
             requestId,
             isPaid = isPaid,
             errorCode = "" + errorCode,

@@ -50,58 +50,58 @@ object AdEventReporter {
 
     // --- ACTION EVENTS ---
 
-    fun logAction(eventType: String?, ctx: String,
-                  inst: AdBase?, reachReason: String? = "",
-                  isFallback: Boolean = false, triggerType: Long? = 0L,
-                  isInHouseOpt: Int? = null, inhouseBody: String? = null,
-                  errCode: String? = null, unitId: String? = null,
-                  adType: String? = "",
-                  isInHouse: Boolean? = false, timeDiff: Long? = 0L,
-                  isShowScene: Int? = null, exceptionMsg: String? = null,
-                  isSubType: Boolean? = false, caCode: String?,
-                  isPaid: Boolean? = false, ad_unit_id: String? = "",
-                  playOnce: Boolean? = false, adId: String? = "",
-                  admulspl: String? = XorStrings.decrypt("")) {
+    fun report(requestId: String?, eventName: String,
+               adInfo: AdBase?, sceneType: String? = "",
+               waitLoad: Boolean = false, duration: Long? = 0L,
+               errCode: Int? = null, errMsg: String? = null,
+               appAdName: String? = null, adcName: String? = null,
+               adType: String? = "",
+               isInHouse: Boolean? = false, backDuration: Long? = 0L,
+               innerCode: Int? = null, innerMsg: String? = null,
+               success: Boolean? = false, triggerFrom: String?,
+               isBackupAd: Boolean? = false, backupReason: String? = "",
+               isReplaceAd: Boolean? = false, replaceReason: String? = "",
+               curLevel: String? = XorStrings.decrypt("")) {
 
         // The instance's curLevel is used unless it equals the reserved value
-        val level = if (inst?.curLevel != XorStrings.decrypt("")) inst?.curLevel else admulspl
+        val level = adInfo?.curLevel?.takeIf { it != XorStrings.decrypt("") } ?: curLevel
 
         sendEvent(
             eventLevel = CODE_ACTION,
-            eventType = ctx,
-            placementId = inst?.getPlacementId(),
-            platform = inst?.platform,
-            format = inst?.format ?: reachReason,
-            unit = inst?.unitId,
-            type = inst?.getType(),
-            reachId = eventType,
-            isFallback = isFallback,
-            currency = inst?.getCurrency(),
-            inHouseOpt = isInHouseOpt?.toString(),
-            inhouseBody = inhouseBody,
-            triggerType = triggerType,
-            errorString = inst?.errorString,
-            price = inst?.getPrice() ?: XorStrings.decrypt(""),
-            sourceName = inst?.sourceName,
-            network = inst?.network ?: errCode,
-            networkName = inst?.networkName ?: unitId,
-            adType = inst?.adType ?: adType,
+            eventType = eventName,
+            placementId = adInfo?.adSource,
+            platform = adInfo?.placementId,
+            format = adInfo?.format ?: sceneType,
+            unit = adInfo?.unitId,
+            type = adInfo?.type,
+            reachId = requestId,
+            isFallback = waitLoad,
+            currency = adInfo?.currency,
+            inHouseOpt = errCode?.toString(),
+            inhouseBody = errMsg,
+            triggerType = duration,
+            errorString = adInfo?.lastError,
+            price = adInfo?.price ?: XorStrings.decrypt(""),
+            sourceName = adInfo?.sourceName,
+            network = adInfo?.network ?: appAdName,
+            networkName = adInfo?.networkName ?: adcName,
+            adType = adInfo?.adType ?: adType,
             isInHouse = isInHouse,
-            timeDiff = timeDiff,
-            isShowScene = isShowScene,
-            exceptionMsg = exceptionMsg,
-            realtimeStatus = isSubType,
-            adSource = inst?.adSource,
-            caCode = caCode,
-            isReady = inst?.isReady ?: isPaid,
-            adUnitId = ad_unit_id,
-            isExpired = inst?.isExpired ?: playOnce,
-            adId = adId,
+            timeDiff = backDuration,
+            isShowScene = innerCode,
+            exceptionMsg = innerMsg,
+            realtimeStatus = success,
+            adSource = adInfo?.adSource,
+            caCode = triggerFrom,
+            isReady = adInfo?.isReady ?: isBackupAd,
+            adUnitId = backupReason,
+            isExpired = adInfo?.isExpired ?: isReplaceAd,
+            adId = replaceReason,
             curLevel = level
         )
     }
 
-    fun logEvent(orderId: String?, adFormat: String, unitId: String?,
+    fun reportCanShow(orderId: String?, adFormat: String, unitId: String?,
                  adType: String?, isOld: Boolean?, interactionId: String?,
                  hasShown: Boolean?, hasPaid: Boolean?, ecpmStr: String?, campaignId: String?) {
         sendEvent(
@@ -155,7 +155,16 @@ object AdEventReporter {
         isExpired: Boolean? = false,
         adId: String? = "",
         ecpmStr: String? = "",
-        curLevel: String? = XorStrings.decrypt("")
+        curLevel: String? = XorStrings.decrypt(""),
+        isPaid: Boolean? = null,
+        isLoaded: Boolean? = null,
+        adInfo: String? = null,
+        fillTime: Long? = null,
+        sourceId: String? = null,
+        sourceType: String? = null,
+        adLoaded: Boolean? = null,
+        errorCode: String? = null,
+        error: String? = null
     ) {
         // Non-null values are added as string parameters; the ad source entry is always present
         val allParams = mutableListOf<Pair<String, String>>()
@@ -211,6 +220,15 @@ object AdEventReporter {
         adId?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
         ecpmStr?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
         curLevel?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
+        isPaid?.let { allParams.add(Pair(XorStrings.decrypt(""), it.toString())) }
+        isLoaded?.let { allParams.add(Pair(XorStrings.decrypt(""), it.toString())) }
+        adInfo?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
+        fillTime?.let { allParams.add(Pair(XorStrings.decrypt(""), it.toString())) }
+        sourceId?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
+        sourceType?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
+        adLoaded?.let { allParams.add(Pair(XorStrings.decrypt(""), it.toString())) }
+        errorCode?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
+        error?.let { allParams.add(Pair(XorStrings.decrypt(""), it)) }
 
         val logMap = allParams.toMap()
         Logger.log(eventLevel, eventType, logMap)

@@ -3,7 +3,7 @@ package app.adapter
 import android.content.Context
 import ads.AdLoader
 import ads.AdLoaderFactory
-import ads.adapter.MaxAdAdapter
+import adapter.InHouseAdAdapter as MaxAdAdapter
 import ad.fullscreen.FullscreenAd
 import app.log.Logger
 import app.providers.AdapterInstance

@@ -50,7 +50,7 @@ class MaxBannerAd(val initGate: TaskRunner) : ad.BannerAd(XorStrings.decode(""),
         listener: AdLoadListener?,
         extras: Bundle?
     ) {
-        this.unitId = unitId
+        this.format = unitId
         this.description = description
         this.adSource = adSource
         this.extras = extras
@@ -222,18 +222,18 @@ class MaxBannerAd(val initGate: TaskRunner) : ad.BannerAd(XorStrings.decode(""),
 
             banner.adSize = adSize
 
-            val adFormat = if (adSize == AdSize.SIZE_MREC) MaxAdFormat.MREC else MaxAdFormat.BANNER
-            val adView = MaxAdView(unitId, adFormat, context.element)
-
-            adView.setExtraParameter(XorStrings.decode(""), XorStrings.decode(""))
-            adView.stopAutoRefresh()
-
             if (context.element == null) {
                 listener?.let {
                     it.onAdLoadError(null, AdErrorCode.CONTEXT_NULL.code, AdErrorCode.CONTEXT_NULL.message)
                 }
                 return
             }
+
+            val adFormat = if (adSize == AdSize.SIZE_MREC) MaxAdFormat.MREC else MaxAdFormat.BANNER
+            val adView = MaxAdView(unitId, adFormat, context.element)
+
+            adView.setExtraParameter(XorStrings.decode(""), XorStrings.decode(""))
+            adView.stopAutoRefresh()
 
             adView.setListener(AdListener(banner, adView, ctx, listener, context))
             listener?.onAdLoadStart()

@@ -156,7 +156,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
 
             if (!module.isEmpty() && tag != null && !tag.isEmpty()
                 && (ExtensionHost.extension != null
-                        && ConfigManager.config.settings.adTriggerLimit > 0
+                        && ConfigManager.getConfig().adConfig.reqAfterAdShow > 0
                         && XorStrings.decrypt("") == module
                         && XorStrings.decrypt("") == tag)
             ) {
@@ -183,9 +183,9 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
     init {
         Logger.debug(XorStrings.decrypt(""), XorStrings.decrypt(""))
         initAdSdk()
-        (ServiceLocator.serviceManager as ServiceRegistry).registerFactory(Navigator::class.java,
+        (ServiceLocator.getServiceManager() as ServiceRegistry).registerFactory(Navigator::class.java,
             ServiceManager.Factory { _, _ -> this@AdApplication.adLoader })
-        (ServiceLocator.serviceManager as ServiceRegistry).registerFactory(ExtendedKeyValueStore::class.java,
+        (ServiceLocator.getServiceManager() as ServiceRegistry).registerFactory(ExtendedKeyValueStore::class.java,
             ServiceManager.Factory { _, _ -> sdkService })
         DelayedReporter.start(this)
     }
@@ -201,12 +201,12 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
     }
 
     override fun afterColdStartFinishedFiveSecond() {
-        if (ExtensionHost.extension != null && ConfigManager.config.settings.delaySeconds > 10) {
+        if (ExtensionHost.extension != null && ConfigManager.getConfig().adConfig.reqLoopTime > 10) {
             if (AppGlobals.sIsDebuggable) {
                 Logger.debug(TAG, XorStrings.decrypt(""))
             }
 
-            val delayMs: Int = ConfigManager.config.settings.delaySeconds * 1000
+            val delayMs: Int = ConfigManager.getConfig().adConfig.reqLoopTime * 1000
             TaskRunner.postDelayed(PollingTask(this, delayMs), delayMs.toLong())
         } else if (AppGlobals.sIsDebuggable) {
             Logger.debug(TAG, XorStrings.decrypt(""))
@@ -214,7 +214,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
     }
 
     override fun afterFirstActivityFirstFrame(activity: Activity) {
-        super.afterColdStartFinishedFiveSecond()
+        super.afterFirstActivityFirstFrame(activity)
         Logger.debug(TAG, XorStrings.decrypt(""), activity)
         Telemetry.sessionStartTime = SystemClock.uptimeMillis()
         if (AppGlobals.sIsDebuggable) {
@@ -233,7 +233,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
             if (currentActivity == null || currentActivity.isDestroyed) {
                 val activityClass = activity.localClassName
                 if (ExtensionHost.extension != null
-                    && ConfigManager.config.settings.hookLevel > 0
+                    && ConfigManager.getConfig().adConfig.resetFirstActivity > 0
                     && (ExtensionHost.extension as HookImpl).isExcluded(activityClass)
                 ) {
                     showAdWithConfig(activity, Tag.IndiaTag)
@@ -251,7 +251,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
     override fun onAppForeground(appShow: Activity) {
         Logger.debug(TAG, XorStrings.decrypt(""), appShow)
         if (lastBackgroundTime > 0) {
-            if (ExtensionHost.extension != null && ConfigManager.config.settings.backgroundCheck > 0) {
+            if (ExtensionHost.extension != null && ConfigManager.getConfig().adConfig.adForePreloadOpt > 0) {
                 val className = appShow.localClassName
                 if (className != null
                     && (ExtensionHost.extension == null || !(ExtensionHost.extension as HookImpl).isExcluded(className))
@@ -313,7 +313,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
 
     fun initAdSdk() {
         ProviderRegistry.provider = object : ProviderRegistry.ProviderCallback {
-            override fun appIdFor(namespace: String?): String? {
+            override fun read(namespace: String?): String? {
                 val config = PlatformConfigCache.platformConfig
                 val platforms = (if (config != null) config.platforms else null)
                 if (!platforms.isNullOrEmpty()) {
@@ -412,7 +412,7 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
         app.logging.Logger.log(XorStrings.decrypt(""), XorStrings.decrypt(""), params)
     }
 
-    open fun showAdForConfig(tag: Tag) {
+    override fun showAdForConfig(tag: Tag) {
         val activity = (if (activityWeakReference != null) activityWeakReference!!.get() else null)
         Logger.debug(TAG, XorStrings.decrypt(""), tag.value)
         AdGate.showAd(adLoader, tag, activity, XorStrings.decrypt(""), Bundle(), null)
@@ -424,36 +424,35 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
         val requestId = UUID.randomUUID().toString()
         ConsentTracker.track(XorStrings.decrypt(""), null, requestId)
         Logger.debug(GdprCache.tag, StringBuilder().append(XorStrings.decrypt("")).append(GdprCache.gdprConfig)
-            .append(XorStrings.decrypt("")).append(GdprCache.gdprConfig?.getGdprSwitch()).toString())
+            .append(XorStrings.decrypt("")).append(GdprCache.gdprConfig?.gdprSwitch).toString())
         val config = GdprCache.gdprConfig
-        val isSwitchOff = if (config != null) !config.getGdprSwitch() else true
+        val isSwitchOff = if (config != null) !config.gdprSwitch else true
         if (isSwitchOff) {
             ConsentTracker.track(XorStrings.decrypt(""), ConsentTracker.Reason.SWITCH_CLOSE.value,
                 requestId)
             Logger.debug(TAG, XorStrings.decrypt(""))
-            ConsentManager.Companion.getInstance().resetState()
+            ConsentManager.getInstance().resetState()
             return
         }
-        val couList = GdprCache.gdprCouList
+        val couList = GdprCache.getGdprCouList()
         if (AppGlobals.sIsDebuggable) {
-            GdprCache.gdprCouList.forEach(Consumer { item: String? ->
+            GdprCache.getGdprCouList().forEach(Consumer { item: String? ->
                 Logger.debug(
                     TAG,
                     StringAppender.build("", StringBuilder(), item)
                 )
             })
         }
-        val containPair: kotlin.Pair<Boolean, String?> = checkListContains(couList, DeviceInfo.countryCode)
+        val containPair: kotlin.Pair<Boolean, String?> = checkListContains(couList, DeviceInfo.getCountryCode())
         val isInCouList: Boolean = containPair.first
         if (isInCouList) {
-            Logger.debug(TAG, XorStrings.decrypt("") + DeviceInfo.countryCode)
-            ConsentManager.Companion.getInstance().postConsentRequest(activity, object : ConsentManager.ConsentListener {
-                })
+            Logger.debug(TAG, XorStrings.decrypt("") + DeviceInfo.getCountryCode())
+            ConsentManager.getInstance().postConsentRequest(activity, ConsentCallbackImpl(this, requestId))
         } else {
             Logger.debug(TAG, XorStrings.decrypt(""),
-                DeviceInfo.countryCode, GdprCache.gdprCouList)
+                DeviceInfo.getCountryCode(), GdprCache.getGdprCouList())
             ConsentTracker.track(XorStrings.decrypt(""), containPair.second, requestId)
-            ConsentManager.Companion.getInstance().resetState()
+            ConsentManager.getInstance().resetState()
         }
     }
 
@@ -511,8 +510,8 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
 
         val count = DelayedReporter.count
         val value = tag.value
-        val tagA = MediationStore.instance.state.tagA
-        val tagB = MediationStore.instance.state.tagB
+        val tagA = MediationStore.service.remoteConfigManager.configLoaded
+        val tagB = MediationStore.service.remoteConfigManager.mediationLoaded
         val ready = DelayedReporter.ready
         val params: MutableMap<String, String> = LinkedHashMap()
         params[XorStrings.decrypt("")] = count.toString()
@@ -533,6 +532,9 @@ open class AdApplication : AppLifecycleListener(), CacheListener {
             (request as AdApplication).showAdForConfig(tag)
         }
     }
+
+    class ConsentCallbackImpl(val adApplication: AdApplication, val trackingId: String?) :
+        ConsentManager.ConsentListener
 
     companion object {
         val TAG: String = XorStrings.decrypt("")

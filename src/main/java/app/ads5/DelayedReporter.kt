@@ -26,8 +26,8 @@ object DelayedReporter {
 
             val tag: Tag = pair.second
             val tagValue = tag.value
-            val enabled = MediationStore.service.config.enabled
-            val initialized = MediationStore.service.config.initialized
+            val enabled = MediationStore.service.remoteConfigManager.configLoaded
+            val initialized = MediationStore.service.remoteConfigManager.mediationLoaded
             val params = LinkedHashMap<String, String>().apply {
                 put(XorStrings.xor(""), tagValue)
                 put(XorStrings.xor(""), enabled.toString())

@@ -16,11 +16,11 @@ public class StartupTask implements AdCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onSuccess() {
         TaskRunner.postLogged(new Runnable() {
             @Override
             public void run() {
-                host.adLoader.init(AppGlobals.sApplicationContext, host.loadCallback);
+                host.getAdLoader().loadPlaces(AppGlobals.sApplicationContext, host.getLoadCallback());
 
                 Logger.debug(
                         XorStrings.decrypt(""),
@@ -33,6 +33,6 @@ public class StartupTask implements AdCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onFailure() {
     }
 }

@@ -16,6 +16,7 @@ import app.log2.MediationStore
 import app.nav.Navigator
 import app.registry.ServiceLocator
 import app.strings.XorStrings
+import com.norrivex.miner.bean.config.AdMasterInfo
 import com.norrivex.miner.bean.config.PreloadControl
 import com.norrivex.miner.bean.config.Tag
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ object AdGate {
     var pendingCallbacks: MutableList<AdCallback>? = null
 
     fun showWhenReady(callback: AdCallback) {
-        val placementsAvailable = MediationStore.service.isEnabled()
+        val placementsAvailable = MediationStore.service.remoteConfigManager.mediationLoaded
         if (placementsAvailable) {
             if (hasPlacements()) {
                 callback.onSuccess()
@@ -44,8 +45,8 @@ object AdGate {
             return
         }
 
-        Logger.log(TAG, XorStrings.decrypt("") + AdMasterConfig.isAdSwitchEnabled()
-            + XorStrings.decrypt("") + MediationCache.placements)
+        Logger.log(TAG, XorStrings.decrypt("") + AdMasterConfig.INSTANCE.isAdSwitchEnabled()
+            + XorStrings.decrypt("") + MediationCache.getPlacements())
 
         if (pendingCallbacks == null) {
             pendingCallbacks = ArrayList()
@@ -58,8 +59,8 @@ object AdGate {
         pendingCallbacks?.add(callback)
 
         // Waits for mediation data and the ad switch, then notifies and clears all pending callbacks
-        MediationCache.mediationFlow.combine(AdMasterConfig.configFlow) { first, second ->
-            Pair(first, second)
+        MediationCache.flow.combine(AdMasterConfig.INSTANCE.flow) { first, second ->
+            Pair(first, second as AdMasterInfo?)
         }.onEach { (mediationData, adConfig) ->
             Logger.log(XorStrings.decrypt(""), XorStrings.decrypt("")
                 + mediationData?.placements + XorStrings.decrypt("") + adConfig?.adSwitch + " ")
@@ -83,14 +84,14 @@ object AdGate {
     }
 
     fun hasPlacements(): Boolean {
-        Logger.log(TAG, XorStrings.decrypt("") + AdMasterConfig.isAdSwitchEnabled()
-            + XorStrings.decrypt("") + MediationCache.placements)
+        Logger.log(TAG, XorStrings.decrypt("") + AdMasterConfig.INSTANCE.isAdSwitchEnabled()
+            + XorStrings.decrypt("") + MediationCache.getPlacements())
         if (isBlocked()) return false
-        return !MediationCache.placements.isNullOrEmpty()
+        return !MediationCache.getPlacements().isNullOrEmpty()
     }
 
     fun isBlocked(): Boolean {
-        val switchOn = AdMasterConfig.isAdSwitchEnabled()
+        val switchOn = AdMasterConfig.INSTANCE.isAdSwitchEnabled()
         if (!switchOn) {
             Logger.log(TAG, XorStrings.decrypt(""))
             return true
@@ -99,7 +100,7 @@ object AdGate {
     }
 
     fun isSceneAllowed(scene: Tag): Boolean {
-        val preloadControl = PreloadControlConfig.preloadControl
+        val preloadControl = (PreloadControlConfig.INSTANCE.value as PreloadControl?)
         val sceneList: ArrayList<String> = preloadControl?.scene ?: PreloadControl().scene
         val allowed = sceneList.contains(scene.value)
         Logger.log(TAG, XorStrings.decrypt("") + allowed)
@@ -157,7 +158,7 @@ object AdGate {
             return
         }
 
-        val preloadControl = PreloadControlConfig.preloadControl
+        val preloadControl = (PreloadControlConfig.INSTANCE.value as PreloadControl?)
         var formatList: List<String>? = preloadControl?.format ?: PreloadControl().format
 
         if (formatList == null || formatList.isEmpty()) {

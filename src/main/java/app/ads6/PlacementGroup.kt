@@ -6,5 +6,5 @@ import com.norrivex.miner.bean.config.AdPlaceData
 data class PlacementGroup(
     var priority: Int = 3,
     var name: String = XorStrings.decrypt(""),
-    var placements: MutableList<AdPlaceData>? = ArrayList(),
+    var placements: List<AdPlaceData>? = ArrayList(),
 )

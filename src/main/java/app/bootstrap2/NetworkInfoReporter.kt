@@ -30,7 +30,7 @@ class NetworkInfoReporter(private val context: Context) {
                 params[XorStrings.decode("")] = "${it.initializationStatus.name}"
             }
 
-            tracking.Logger.log(
+            app.logging.Logger.log(
                 XorStrings.decode(""),
                 XorStrings.decode(""),
                 params

@@ -7,9 +7,9 @@ import app.log.Logger
 import app.strings.XorStrings
 
 class ConditionMatcher<T>(
-    val type: Class<T>,
-    val source: ConditionSource<T>?,
-    val provider: ValueProvider
+    @JvmField val type: Class<T>,
+    @JvmField val source: ConditionSource<T>?,
+    @JvmField val provider: ValueProvider
 ) {
 
     companion object {
@@ -25,7 +25,7 @@ class ConditionMatcher<T>(
         Logger.logD(TAG, XorStrings.decrypt("") + provider.javaClass.simpleName)
         if (conditions.isNullOrEmpty()) return true
         Logger.logD(TAG, XorStrings.decrypt(""))
-        val relationOperatorMap = LinkedHashSet<Pair<String, Boolean>>()
+        val relationOperatorMap = ArrayList<Pair<String, Boolean>>()
         conditions.forEach { condition ->
             val value = provider.getValue(condition.key)
             val matched = if (value.isNullOrEmpty()) {

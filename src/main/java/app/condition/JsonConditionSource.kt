@@ -43,12 +43,12 @@ class JsonConditionSource<T>(val json: String?) : ConditionSource<T> {
                         val data = dataArray.optString(element)
                         dataList.add(data)
                     }
-                    list.add(FilterCondition(key, operator, restrict, dataList))
+                    list.add(FilterCondition(key = key, operator = operator, restrict = restrict, list = dataList))
                 }
                 val optConfig = transObj.optString(XorStrings.decrypt(""))
                 val config: T? = JsonUtils.toBeanSafe(optConfig, type)
                 if (config != null) {
-                    val newRestrictibleCondition = RestrictibleCondition(list, config)
+                    val newRestrictibleCondition = RestrictibleCondition<T>(list, config)
                     cachedConditions?.add(newRestrictibleCondition)
                 }
             }

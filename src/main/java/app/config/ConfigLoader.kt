@@ -2,7 +2,7 @@ package app.config
 
 import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.attribution.AttributionClient
-import app.cache.CacheListener
+import app.config.ConfigSource as CacheListener
 import app.log.Logger
 import app.prefs.PrefsAccess
 import app.prefs2.SharedPrefStorage
@@ -53,7 +53,7 @@ class ConfigLoader(name: String, host: CacheListener) {
 
     private fun registerCallback() {
         Logger.log(LOG_TAG, StringUtils.appendText("", StringBuilder().append(XorStrings.decrypt("")).append(prefKey)))
-        serviceLazy.value.setAttributionListener { keys, value, field ->
+        serviceLazy.value.setFailureCallback { keys, value, field ->
             onCallback(keys, value, field)
         }
     }
@@ -67,9 +67,9 @@ class ConfigLoader(name: String, host: CacheListener) {
     }
 
     private fun onCallback(keys: String, value: String, field: Int) {
-        Logger.log(LOG_TAG, StringAppender.appendEncoded("", StringBuilder().append(XorStrings.decrypt("")).append(prefKey), keys))
+        Logger.log(LOG_TAG, StringAppender.appendEncoded("", StringBuilder().append(XorStrings.decrypt("")).append(prefKey), keys).toString())
         val action = { host.invalidate(name) }
-        if (host.isExpired(name)) {
+        if (host.isLoaded(name)) {
             TaskRunner.postDelayed({ runNow(action) }, 5000)
         } else {
             TaskRunner.postLogged(Runnable { runCallback(action) })

@@ -18,7 +18,8 @@ object MediationConfigStore {
     private val TAG: String = XorStrings.decrypt("")
 
     private val storage: RecordDao = ConfigDatabase.instance.configDao()
-    private val mediationCache = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
+    @JvmField
+    val mediationCache = ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>>()
     private val timestampKey: String = XorStrings.decrypt("")
 
     /**
@@ -31,8 +32,8 @@ object MediationConfigStore {
      * Serialized key/timestamp pairs
      */
     @Volatile
-    private var serializedKeys: String = ""
-    private var currentFunc: String = ""
+    var serializedKeys: String = ""
+    var currentFunc: String = ""
     @Volatile
     private var initialized = false
 
@@ -98,7 +99,7 @@ object MediationConfigStore {
                 updated.removeAt(idx)
             }
             updated.add(Pair(key, stamp.toString()))
-            serializedKeys = PairJoiner.joinPairs(updated, pairSeparator, entrySeparator)
+            serializedKeys = updated.joinPairs(pairSeparator, entrySeparator)
             Logger.log(TAG, XorStrings.decrypt("") + serializedKeys)
             // Cache each adapter object under this key
             for (adapterKey in obj.keySet().toList()) {
@@ -168,7 +169,7 @@ object MediationConfigStore {
             }
         }
         // store serialized format
-        serializedKeys = PairJoiner.joinPairs(keysList, pairSeparator, entrySeparator)
+        serializedKeys = keysList.joinPairs(pairSeparator, entrySeparator)
 
         // set current func id
         val extCache = mediationCache[MediationStore.MEDIATION_SEC]

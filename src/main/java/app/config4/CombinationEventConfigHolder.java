@@ -23,11 +23,11 @@ public final class CombinationEventConfigHolder extends PersistedState<Combinati
             CombinationEventConfigBean parsed = JsonUtils.fromJson(defaultJson, CombinationEventConfigBean.class);
             if (parsed == null) {
                 Logger.error(XorStrings.decrypt(""), "Failed to parse default combination from: " + defaultJson);
-                parsed = new CombinationEventConfigBean(false, null, null, 7, null);
+                parsed = new CombinationEventConfigBean();
             }
             combinationEventConfig = parsed;
         }
         CombinationEventConfigBean config = combinationEventConfig;
-        return config != null ? config : new CombinationEventConfigBean(false, null, null, 7, null);
+        return config != null ? config : new CombinationEventConfigBean();
     }
 }

@@ -32,57 +32,57 @@ import kotlinx.coroutines.withContext
 
 object CombinedEventReporter {
     private val TAG = XorStrings.decrypt("")
-    var config: PersistedState? = null
+    var eventConfig: PersistedState<CombinationEventConfigBean>? = null
 
-    private val revenueDao: SummaryDao = RevenueEventDatabase.lazyInstance.value.revenueSummaryDao()
-    private val revenueRecord: Caption = revenueDao.getSummary()
+    val revenueDao: SummaryDao = RevenueEventDatabase.lazyInstance.value.revenueSummaryDao()
+    val revenueRecord: Caption = revenueDao.getSummary()
         ?: Caption().also { revenueDao.insert(it) }
 
     private val sessionFlow = MutableStateFlow(0)
     private val taskFlow = MutableStateFlow(0)
     private val shopFlow = MutableStateFlow(0)
-    private val reportingEnabled = MutableStateFlow(false)
+    val reportingEnabled = MutableStateFlow(false)
     private val levelFlow = MutableStateFlow(0)
     private val battleFlow = MutableStateFlow(0)
     private val itemFlow = MutableStateFlow(0)
-    private val revenueFlow = MutableStateFlow(
+    val revenueFlow = MutableStateFlow(
         RevenueBean(revenueRecord.scale, revenueRecord.subtitle, hashMapOf())
     )
     private val adFlow = MutableStateFlow(RevenueBean())
     private val subscriptionFlow = MutableStateFlow(RevenueBean())
     private val customFlow = MutableStateFlow("")
-    private val combineDao: CombineEventDao =
+    val combineDao: CombineEventDao =
         CombineEventDatabase.lazyInstance.value.combineEventDao()
     @Volatile
-    private var memoryCache: List<TrackingParams> = emptyList()
+    var memoryCache: List<TrackingParams> = emptyList()
 
     // 处理事件节点
-    private var combineJob: Job? = null
+    var combineJob: Job? = null
     private val eventFlows: List<Triple<String, EventHandler, Flow<*>>> = listOf(
-        Triple(EventHandler.PurchaseEventHandler.eventName, EventHandler.PurchaseEventHandler, revenueFlow),
-        Triple(EventHandler.AdEventHandler.eventName, EventHandler.AdEventHandler, adFlow),
-        Triple(EventHandler.SubscriptionEventHandler.eventName, EventHandler.SubscriptionEventHandler, subscriptionFlow),
+        Triple(EventHandler.RevenueAllHandler.eventName, EventHandler.RevenueAllHandler, revenueFlow),
+        Triple(EventHandler.RevenueInterstitialHandler.eventName, EventHandler.RevenueInterstitialHandler, adFlow),
+        Triple(EventHandler.RevenueRewardHandler.eventName, EventHandler.RevenueRewardHandler, subscriptionFlow),
 
-        Triple(EventHandler.SwitchEventHandler.eventName, EventHandler.SwitchEventHandler, reportingEnabled),
-        Triple(EventHandler.LevelEventHandler.eventName, EventHandler.LevelEventHandler, levelFlow),
-        Triple(EventHandler.BattleEventHandler.eventName, EventHandler.BattleEventHandler, battleFlow),
-        Triple(EventHandler.ItemEventHandler.eventName, EventHandler.ItemEventHandler, itemFlow),
-        Triple(EventHandler.SessionEventHandler.eventName, EventHandler.SessionEventHandler, sessionFlow),
-        Triple(EventHandler.TaskEventHandler.eventName, EventHandler.TaskEventHandler, taskFlow),
-        Triple(EventHandler.ShopEventHandler.eventName, EventHandler.ShopEventHandler, shopFlow),
-        Triple(EventHandler.CustomEventHandler.eventName, EventHandler.CustomEventHandler, customFlow)
+        Triple(EventHandler.RetentionHandler.eventName, EventHandler.RetentionHandler, reportingEnabled),
+        Triple(EventHandler.AdShowAllHandler.eventName, EventHandler.AdShowAllHandler, levelFlow),
+        Triple(EventHandler.AdShowIntersHandler.eventName, EventHandler.AdShowIntersHandler, battleFlow),
+        Triple(EventHandler.AdShowRewardHandler.eventName, EventHandler.AdShowRewardHandler, itemFlow),
+        Triple(EventHandler.PurchaseHandler.eventName, EventHandler.PurchaseHandler, sessionFlow),
+        Triple(EventHandler.PurchaseSecondHandler.eventName, EventHandler.PurchaseSecondHandler, taskFlow),
+        Triple(EventHandler.PurchaseThirdHandler.eventName, EventHandler.PurchaseThirdHandler, shopFlow),
+        Triple(EventHandler.GameNodeHandler.eventName, EventHandler.GameNodeHandler, customFlow)
     )
 
-    suspend fun initInternal() {
+    suspend fun init() {
         try {
-            if (config == null) {
+            if (eventConfig == null) {
                 Logger.info(TAG, XorStrings.decrypt(""))
                 memoryCache = emptyList()
                 return
             }
 
             val switch =
-                (config!!.value as CombinationEventConfigBean?)?.switch ?: true
+                (eventConfig!!.value as CombinationEventConfigBean?)?.switch ?: true
 
 
             if(!switch){
@@ -92,12 +92,12 @@ object CombinedEventReporter {
             }
             // init cache
             withContext(Dispatchers.IO) {
-                CacheListener()
+                EventConfigSyncTask(this).sync()
             }
 
             // start merge event process
-            Logger.info(TAG, "config: $config")
-            val combinationList = config?.let {
+            Logger.info(TAG, "config: $eventConfig")
+            val combinationList = eventConfig?.let {
                 (it.value as CombinationEventConfigBean?)?.eventTypeList ?: emptyList()
             }
 
@@ -192,7 +192,7 @@ object CombinedEventReporter {
 
         val currentMemoryCache = memoryCache.toList()
         for (combineEvent in currentMemoryCache) {
-            if (combineEvent.level >= 1) {
+            if (combineEvent.reportState >= 1) {
                 Logger.info(TAG, "Event already reported, skip: ${combineEvent.label}")
                 continue
             }
@@ -211,13 +211,13 @@ object CombinedEventReporter {
             var revenue :RevenueBean? = null
             var isCatch = true
             for (handlerAndFilter in aryOfHandlerAndFilter) {
-                if (handlerAndFilter.first.second.eventName == EventType.Purchase.eventName
-                    ||handlerAndFilter.first.second.eventName == EventType.Ad.eventName
-                    ||handlerAndFilter.first.second.eventName == EventType.Subscription.eventName) {
+                if (handlerAndFilter.first.second.eventName == EventType.RevenueAll.eventName
+                    ||handlerAndFilter.first.second.eventName == EventType.RevenueInters.eventName
+                    ||handlerAndFilter.first.second.eventName == EventType.RevenueReward.eventName) {
                     revenue = eventMap[handlerAndFilter.first.second.eventName] as? RevenueBean
                 }
                 val pass = handlerAndFilter.first.second.filter(
-                    event = eventMap[handlerAndFilter.first.second.eventName],
+                    value = eventMap[handlerAndFilter.first.second.eventName],
                     limit = handlerAndFilter.second
                 )
                 if (!pass.first) {
@@ -278,11 +278,11 @@ object CombinedEventReporter {
         try {
             AnalyticsTracker.trackEvent(combineEvent.label, params)
             FacebookLogger.logEvent(combineEvent.label, params)
-            AdjustEventTracker.trackEvent(combineEvent.tag, params)
+            AdjustEventTracker.trackEvent(combineEvent.adjustToken, params)
             DelayedEventLogger.trackEvent(combineEvent.label, params)
 
             combineEvent.apply {
-                level = 1
+                reportState = 1
             }
             combineDao.update(combineEvent)
             Logger.info(

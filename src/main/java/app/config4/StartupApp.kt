@@ -1,6 +1,7 @@
 package app.config4
 
 import app.callback.AppLifecycleListener
+import app.config4.CombinationEventConfigHolder as EventConfigState
 import app.log.Logger
 import app.state.PersistedState
 import app.strings.XorStrings

@@ -7,7 +7,7 @@ package app.crypto
  * @param params Map of parameter key-value pairs to look up.
  */
 class ParamFormatter(
-    private val params: Map<String, String>
+    private val params: Map<String, String?>
 ) : Function1<String, String> {
     override fun invoke(key: String): String {
         val value = params[key] ?: ""

@@ -18,4 +18,6 @@ public interface DnsConfig {
     int getTtl();
 
     String getUserAgent();
+
+    int getConfigVersion();
 }

@@ -8,6 +8,7 @@ import com.norrivex.miner.base.ad.AdLogUtils as StringBuilderFactory
 import app.config2.AppConfig
 import app.config3.ConfigManager
 import app.dns2.DnsResolver
+import app.dns.DnsResult as DnsCacheEntry
 import app.log.Logger
 import app.strings.XorStrings
 import com.norrivex.miner.base.ad.AdLogUtils

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 object ImageLoader {
-    fun load(view: ImageView, url: Any?, @DrawableRes placeholder: Int = 0, @DrawableRes circlePlaceholder: Int = 0, transparent:Boolean) {
+    fun load(view: ImageView, url: Any?, @DrawableRes placeholder: Int = 0, @DrawableRes circlePlaceholder: Int = 0, transparent:Boolean = false) {
         val context = view.context
         val requestOptions = RequestOptions()
         if (placeholder != 0) {

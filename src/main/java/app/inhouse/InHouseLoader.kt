@@ -27,7 +27,7 @@ object InHouseLoader {
             return
         }
 
-        val readKey = StringAppender.append("", StringBuilder(), countKey)
+        val readKey = StringAppender.append("", StringBuilder(), countKey).toString()
         val storage = name as SharedPrefStorage
         val storedCount = storage.getInt(readKey, -1)
         Logger.info(TAG, XorStrings.xor("") + storedCount)

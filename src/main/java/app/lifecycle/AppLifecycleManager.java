@@ -82,7 +82,7 @@ public class AppLifecycleManager implements LifecycleHolder {
         listeners.add(new LegacyConfig());
         listeners.add(new AnalyticsTracker());
         listeners.add(new ConfigManager());
-        listeners.add(new AppInitializer());
+        listeners.add(new app.startup.AppInitializer());
         listeners.add(new AppLifecycle());
 
         boolean facebookInitEnable = AppInitializer.matchesInitState(XorStrings.decrypt(""));

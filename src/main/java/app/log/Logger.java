@@ -63,6 +63,10 @@ public class Logger {
         log(5, tag, null, message, format);
     }
 
+    public static void warn(String tag, Throwable t) {
+        log(5, tag, t, "");
+    }
+
     public static void logWarning(String tag, String message) {
         log(5, tag, null, message);
     }

@@ -2,7 +2,7 @@ package app.log2
 
 import com.norrivex.miner.base.ad.AdLogUtils as StringAppender
 import app.config.AdCache
-import app.config.CallbackEntry
+import app.config.PendingRequest as CallbackEntry
 import app.config.MediationConfigStore
 import json.JsonUtils
 import app.log.Logger
@@ -16,6 +16,7 @@ object MediationStore {
 
     // 内部服务依赖，用于获取远程配置管理器
     lateinit var service: AdCache
+        private set
     @JvmField
     var MEDIATION_SEC: String = XorStrings.decode("")
     @JvmField
@@ -94,16 +95,16 @@ object MediationStore {
             synchronized(pendingRequests) {
                 // 检查是否已经存在相同的回调，如果存在则不重复添加
                 val isExist = pendingRequests.any { entry ->
-                    entry.callback === callback
+                    entry.logger === callback
                 }
                 if (isExist) {
                     return
                 }
                 // 创建新的回调条目并加入队列
                 val newRequest = CallbackEntry().apply {
-                    this.key = key
-                    this.callback = callback
-                    this.group = group
+                    this.section = key
+                    this.logger = callback
+                    this.function = group
                 }
 
                 pendingRequests.add(newRequest)

@@ -79,7 +79,7 @@ public class HttpCallback implements Callback {
                         } else {
                             Logger.info(XorStrings.decrypt(""), XorStrings.decrypt(""));
                             HttpReporter.Result2 r = HttpReporter.parseResponse(this.api, respStr, "", "", "", false);
-                            message = r.msg; status = r.status; data2 = r.data;
+                            message = r.msg; status = r.status; data2 = r.data; success = r.suc;
                         }
                     } catch (Throwable t) {
                         status = XorStrings.decrypt(""); message = t.toString();
@@ -173,6 +173,7 @@ public class HttpCallback implements Callback {
                 }
             });
             Logger.info(XorStrings.decrypt(""), XorStrings.decrypt(""),this.requestTag, url, path, response.code());
+            response.close();
         }
     }
 }

@@ -42,6 +42,7 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
 
     var client: OkHttpClient? = null
 
+    @JvmField
     var listener: HttpDelegate.RequestEvents? = null
 
     init {
@@ -50,7 +51,7 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
     }
 
     fun isAllowedRequest(request: Request?): Boolean {
-        return request != null && request.url() != null && UrlChecker.isKnownUrl(request.url().toString())
+        return request != null && request.url != null && UrlChecker.isKnownUrl(request.url.toString())
     }
 
     fun appendParams(s: String, map: Map<String, String?>): String {
@@ -74,15 +75,15 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
         if (events != null) {
             // Swap the URL prefix for its configured replacement, if one matches
             if (url.isNotEmpty()) {
-                synchronized(ConfigManager.urlMappings) {
-                    if (ConfigManager.urlMappings.isEmpty()) {
-                        ConfigManager.loadUrlMappings()
+                synchronized(ConfigManager.overrides) {
+                    if (ConfigManager.overrides.isEmpty()) {
+                        ConfigManager.parseOverrides()
                     }
-                    val mappings = ConfigManager.urlMappings
+                    val mappings = ConfigManager.overrides
                     if (mappings != null && mappings.size > 0) {
-                        for (prefix in ConfigManager.urlMappings.keys) {
+                        for (prefix in ConfigManager.overrides.keys) {
                             if (prefix != null && prefix.length > 0 && url.startsWith(prefix)) {
-                                val replacement = ConfigManager.urlMappings[prefix]
+                                val replacement = ConfigManager.overrides[prefix]
                                 if (replacement != null && replacement.length != 0) {
                                     requestUrl = url.replaceFirst(prefix, replacement)
                                     break
@@ -104,13 +105,13 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
             deviceId = DeviceIds.deviceId
         } else {
             val cacheKey = DeviceIds.cacheKey
-            DeviceIds.deviceId = (PrefsAccess.cache as SharedPrefStorage).getString(cacheKey, "")
+            DeviceIds.deviceId = (PrefsAccess.getCache() as SharedPrefStorage).getString(cacheKey, "")
             if (DeviceIds.isNotEmpty(DeviceIds.deviceId)) {
                 deviceId = DeviceIds.deviceId
             } else {
                 DeviceIds.deviceId = UUID.randomUUID().toString()
                 if (DeviceIds.isNotEmpty(DeviceIds.deviceId)) {
-                    (PrefsAccess.cache as SharedPrefStorage).putString2(cacheKey, DeviceIds.deviceId)
+                    (PrefsAccess.getCache() as SharedPrefStorage).putString2(cacheKey, DeviceIds.deviceId)
                 } else {
                     DeviceIds.deviceId = ""
                 }
@@ -273,7 +274,7 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
                 e.printStackTrace()
             }
             data.put(XorStrings.decrypt(""), networkOperator)
-            data.put(XorStrings.decrypt(""), SlotPicker.choice.id.toString())
+            data.put(XorStrings.decrypt(""), SlotPicker.choice.index.toString())
             data.put(XorStrings.decrypt(""), DeviceInfo.getDeviceId())
 
             if (config != null) {
@@ -322,12 +323,12 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
             builder.get().build()
         }
 
-        Logger.log(TAG, XorStrings.decrypt(""), key, requestUrl, request.url().encodedPath(), params)
+        Logger.log(TAG, XorStrings.decrypt(""), key, requestUrl, request.url.encodedPath, params)
 
         val ml = listener
         if (ml != null) {
-            val method = request.method()
-            val url2 = if (request.url() != null) request.url().toString() else ""
+            val method = request.method
+            val url2 = if (request.url != null) request.url.toString() else ""
 
             if (!(ml as HttpEventListener).shouldLog(method, url2, true)) {
                 if (AppGlobals.sIsDebuggable) {
@@ -401,6 +402,6 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
         }
     }
 
-    class Result2(val suc: Boolean, val msg: String?, val data: String?, val status: String?) {
+    class Result2(@JvmField val suc: Boolean, @JvmField val msg: String?, @JvmField val data: String?, @JvmField val status: String?) {
     }
 }

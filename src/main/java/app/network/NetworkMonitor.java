@@ -119,7 +119,7 @@ public class NetworkMonitor {
                         .append(XorStrings.decrypt(""))
                         .append(networkInfo.isConnectedOrConnecting() ? "" : XorStrings.decrypt("")))
                     : XorStrings.decrypt("");
-            Logger.error(TAG, AdLogUtils.appendEncoded("", new StringBuilder(), typeInfo));
+            Logger.error(TAG, AdLogUtils.appendEncoded("", new StringBuilder(), typeInfo).toString());
         }
         synchronized (NetworkMonitor.class) {
             if (connected != NetworkMonitor.connected) {

@@ -9,14 +9,19 @@ import app.strings.XorStrings
 import threading.TaskRunner
 
 abstract class PersistedState<T : Any?>(key: String, group: String, clazz: Class<T>) {
-    val clazz: Class<T>
+    @JvmField
+    val valueType: Class<T>
+    @JvmField
     val group: String
+    @JvmField
     val key: String
 
     @Volatile
+    @JvmField
     var value: T
     val flow: MutableStateFlow<T>
     var changeListener: ChangeListener? = null
+    @JvmField
     val tag: String
     val sourceListener: EventLogger
 
@@ -29,7 +34,7 @@ abstract class PersistedState<T : Any?>(key: String, group: String, clazz: Class
     init {
         this.key = key
         this.group = group
-        this.clazz = clazz
+        this.valueType = clazz
         tag = XorStrings.decode("")
         this.value = loadOrDefault()
         flow = MutableStateFlow(value)
@@ -73,19 +78,19 @@ abstract class PersistedState<T : Any?>(key: String, group: String, clazz: Class
         MediationStore.registerCallback(key, group, sourceListener)
     }
 
-    fun loadOrDefault(): T {
-        val tu: T? = MediationStore.getCachedData<T>(key, group, clazz)
+    open fun loadOrDefault(): T {
+        val tu: T? = MediationStore.getCachedData<T>(key, group, valueType)
         if (tu == null) {
             return onChanged()
         }
         return tu
     }
 
-    fun restoreFrom(data: String) {
-        value = JsonUtils.fromJson(data, clazz)
+    open fun restoreFrom(data: String) {
+        value = JsonUtils.fromJson(data, valueType)
     }
 
-    interface ChangeListener {
+    fun interface ChangeListener {
         fun onChanged()
     }
 }

@@ -6,13 +6,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.callback.AppLifecycleListener;
-import app.logging.ConnectivityListener;
+import app.init.SendSettings;
 import app.logging.Logger;
 import app.strings.XorStrings;
 import threading.TaskRunner;
 
-public class StatLifecycleManager extends AppLifecycleListener implements ConnectivityListener {
+public class StatLifecycleManager extends AppLifecycleListener implements Logger.LogSink {
     public static final String TAG = XorStrings.decrypt("");
+    public static final String LOG_TAG = TAG;
     public static final String KEY_ID = XorStrings.decrypt("");
     public static final String KEY_FROM = XorStrings.decrypt("");
     public StatReporter reporter;
@@ -25,6 +26,12 @@ public class StatLifecycleManager extends AppLifecycleListener implements Connec
         Logger.setSink(this);
 
         postToHandler(() -> reporter = new StatReporter());
+    }
+
+    @Override
+    public void afterAppCreate() {
+        // The stat config's filter and send count, once the remote config can be read
+        statListener = new SendSettings();
     }
 
     @Override

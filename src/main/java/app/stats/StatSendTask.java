@@ -68,8 +68,8 @@ public class StatSendTask implements Runnable {
         dataMap.put(XorStrings.decrypt(""), send_time);
         dataMap.put(XorStrings.decrypt(""), pid);
         dataMap.put(XorStrings.decrypt(""), device_ids);
-        dataMap.put(XorStrings.decrypt(""), DeviceIds.primaryValue);
-        dataMap.put(XorStrings.decrypt(""), DeviceIds.secondaryValue);
+        dataMap.put(XorStrings.decrypt(""), DeviceIds.cachedPrimaryId);
+        dataMap.put(XorStrings.decrypt(""), DeviceIds.cachedSecondaryId);
         if (reporter.currentItem == null) {
             reporter.currentItem = new FileEventBatch(UUID.randomUUID().toString(), System.currentTimeMillis());
         }

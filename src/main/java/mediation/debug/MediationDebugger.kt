@@ -15,7 +15,7 @@ class MediationDebugger : KeyValueStore {
             val prefs = PrefsAccess.getCache()
             val key = XorStrings.decrypt("")
             val value = (prefs as SharedPrefStorage).getString(StringAppender
-                .appendEncoded("", StringBuilder(), key), "")
+                .appendEncodedToString("", StringBuilder(), key), "")
             return value ?: ""
         }
     }
@@ -27,13 +27,13 @@ class MediationDebugger : KeyValueStore {
     override fun remove(key: String) {
         val prefs = PrefsAccess.getCache()
         (prefs as SharedPrefStorage).remove(StringAppender
-            .appendEncoded("", StringBuilder(), key))
+            .appendEncodedToString("", StringBuilder(), key))
     }
 
     override fun put(key: String, value: String) {
         val prefs = PrefsAccess.getCache()
         (prefs as SharedPrefStorage).putString(StringAppender
-            .appendEncoded("", StringBuilder(), key), value)
+            .appendEncodedToString("", StringBuilder(), key), value)
     }
 
     override fun getValue(key: String): String {

@@ -6,7 +6,6 @@ import app.crypto.AppConfig
 import app.crypto.DecryptHelper
 import app.crypto.ParamFormatter
 import app.crypto.PassThroughHelper
-import crypto.SignHelper
 import json.JsonUtils
 import app.log.Logger
 import app.strings.XorStrings
@@ -53,7 +52,7 @@ class SigningInterceptor : Interceptor {
         // ── 2. 将所有字段序列化后加密，得到单一加密字符串 ──
         val json = JsonUtils.toJson(original)
         val encipheredString: String? = if (!json.isNullOrEmpty()) {
-            val key = DecryptHelper.KEY
+            val key = DecryptHelper.aesKey
             try {
                 val cipher = Cipher.getInstance(XorStrings.decrypt(""))
                 val blockSize = cipher.blockSize
@@ -103,7 +102,7 @@ class SigningInterceptor : Interceptor {
         }
 
         val signature = AppConfig.md5Key(
-            signed.keys.sorted().joinToString(XorStrings.decrypt(""), transform = ParamFormatter(signed)) + SignHelper.salt
+            signed.keys.sorted().joinToString(XorStrings.decrypt(""), transform = ParamFormatter(signed)) + AppConfig.defaultKey
         )
 
         builder.add(XorStrings.decrypt(""), signature)

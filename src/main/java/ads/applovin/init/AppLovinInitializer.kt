@@ -4,8 +4,8 @@ import android.content.Context
 import ads.AdLoader
 import ads.AdLoaderFactory
 import app.ads.cache.RequestTracker
-import app.ads4.BannerAd
-import app.ads5.ConfigReader
+import app.ads4.MaxBannerAd as BannerAd
+import app.providers.ProviderRegistry.ProviderCallback as ConfigReader
 import app.ads.rewarded.RewardedAdAdapter
 import app.bootstrap2.NetworkInfoReporter
 import app.extension.ExtensionHost
@@ -25,6 +25,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import consent.ConsentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -63,11 +64,10 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
     /**
      * Checks if the SDK is initialized on demand.
      */
-    override val isIdle: Boolean
-        get() {
-            if (sdkReady) return true
-            return AppLovinSdk.getInstance(AppGlobals.sApplicationContext ?: return false).isInitialized
-        }
+    override fun isIdle(): Boolean {
+        if (sdkReady) return true
+        return AppLovinSdk.getInstance(AppGlobals.sApplicationContext ?: return false).isInitialized
+    }
 
     /**
      * Creates an ad loader based on format type.
@@ -82,8 +82,7 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
         }
     }
 
-    override val isRunning: Boolean
-        get() = sdkInitialized
+    override fun isRunning(): Boolean = sdkInitialized
 
     /**
      * Attempts to initialize the SDK, with retry logic.
@@ -164,8 +163,7 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
         Logger.log(logTag, XorStrings.xorD(""))
 
         ProviderRegistry.register(object : ProviderFactory {
-            override val name: String
-                get() = XorStrings.xorD("")
+            override fun getName(): String = XorStrings.xorD("")
 
             override fun createProvider(context: Context, tracker: AdapterInstance): AdLoaderFactory {
                 Logger.log(logTag, XorStrings.xorD("") + tracker)
@@ -173,9 +171,9 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
                 initPending = true
 
                 // Wait for consent before initializing
-                ConsentManager.instance.consentState
+                ConsentManager.getInstance().consentState
                     .onEach { state ->
-                        if (ConsentManager.instance.consentState.value == 2) {
+                        if (ConsentManager.getInstance().consentState.value == 2) {
                             Logger.log(logTag, XorStrings.xorD(""))
                             (adapter as RequestTracker?)?.start()
                             if (isSdkAvailable) {
@@ -221,7 +219,7 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
 
         // Add test device IDs for debug builds
         if (AppGlobals.sIsDebuggable) {
-            val testDeviceIds = MediationDebugger.testDeviceIds()
+            val testDeviceIds = MediationDebugger.loadConfig()
             if (!testDeviceIds.isEmpty()) {
                 val ids = when {
                     testDeviceIds.contains(XorStrings.xorD("")) -> testDeviceIds.split(XorStrings.xorD(""))
@@ -248,7 +246,7 @@ class AppLovinInitializer : BaseAdProvider(), AdLoaderFactory, TaskRunner {
             val count = pendingRunnables.size
             Logger.log(logTag, XorStrings.xorD(""), count)
             this@AppLovinInitializer.invokeCallbacks()
-            NetworkInfoReporter.report(context)
+            GlobalScope.launch { NetworkInfoReporter(context).reportNetworkInfo() }
         }
     }
 }

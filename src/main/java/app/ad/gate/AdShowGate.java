@@ -20,7 +20,7 @@ public class AdShowGate {
     public static boolean canShowAd(String adType, String placementName, long start, String scenario) {
         boolean res = false;
 
-        if (ExtensionHost.instance != null && ConfigManager.INSTANCE.getConfig().settings.detectMode == 1) {
+        if (ExtensionHost.extension != null && ConfigManager.INSTANCE.getConfig().getAdConfig().getAdShowRepeatOpt() == 1) {
             if (adType != null
                     && (adType.equals(XorStrings.decrypt("")) || adType.equals(XorStrings.decrypt("")))) {
                 var span = Telemetry.currentPage;
@@ -36,7 +36,7 @@ public class AdShowGate {
             }
         }
 
-        if (ExtensionHost.instance != null && ConfigManager.INSTANCE.getConfig().settings.detectMode == 2) {
+        if (ExtensionHost.extension != null && ConfigManager.INSTANCE.getConfig().getAdConfig().getAdShowRepeatOpt() == 2) {
             if (adType != null
                     && (adType.equals(XorStrings.decrypt("")) || adType.equals(XorStrings.decrypt("")))) {
                 var span = Telemetry.currentPage;

@@ -98,7 +98,7 @@ public class Telemetry {
         if (hi != null) {
             if (hi.eventFlag == -1) {
                 hi.eventFlag = (System.currentTimeMillis() % 10000) <= ConfigManager.INSTANCE.
-                        getConfig().sampling.event ? 1 : 0;
+                        getConfig().getAdConfig().getProcessRatio() ? 1 : 0;
                 if (AppGlobals.sIsDebuggable) {
                     Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), hi.eventFlag);
                 }
@@ -115,7 +115,7 @@ public class Telemetry {
         if (hi != null) {
             if (hi.pageFlag == -1) {
                 hi.pageFlag = (System.currentTimeMillis() % 10000) <= ConfigManager.INSTANCE.
-                        getConfig().sampling.page ? 1 : 0;
+                        getConfig().getAdConfig().getReachDetailInfoRatio() ? 1 : 0;
                 if (AppGlobals.sIsDebuggable) {
                     Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), hi.pageFlag);
                 }
@@ -132,7 +132,7 @@ public class Telemetry {
         if (hi != null) {
             if (hi.timingFlag == -1) {
                 hi.timingFlag = (System.currentTimeMillis() % 10000) <= ConfigManager.INSTANCE.
-                        getConfig().sampling.timing ? 1 : 0;
+                        getConfig().getAdConfig().getComplexLoaderRatio() ? 1 : 0;
                 if (AppGlobals.sIsDebuggable) {
                     Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), hi.timingFlag);
                 }
@@ -149,7 +149,7 @@ public class Telemetry {
         if (hi != null) {
             if (hi.loadFlag == -1) {
                 hi.loadFlag = (System.currentTimeMillis() % 10000) <= ConfigManager.INSTANCE.
-                        getConfig().sampling.load ? 1 : 0;
+                        getConfig().getAdConfig().getReqBlockRatio() ? 1 : 0;
                 if (AppGlobals.sIsDebuggable) {
                     Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), hi.loadFlag);
                 }
@@ -166,7 +166,7 @@ public class Telemetry {
         if (hi != null) {
             if (hi.debugFlag == -1) {
                 hi.debugFlag = (System.currentTimeMillis() % 10000) <= ConfigManager.INSTANCE.
-                        getConfig().sampling.debug ? 1 : 0;
+                        getConfig().getAdConfig().getReqDetailInfoRatio() ? 1 : 0;
                 if (AppGlobals.sIsDebuggable) {
                     Logger.d(XorStrings.decrypt(""), XorStrings.decrypt(""), hi.debugFlag);
                 }
@@ -586,7 +586,7 @@ public class Telemetry {
                 if (params != null) {
                     state = (String) params.getOrDefault(XorStrings.decrypt(""), "");
                     if (state == null
-                            || page.isEmpty()
+                            || state.isEmpty()
                             || state.equals(XorStrings.decrypt(""))
                     ) {
                         state = "";

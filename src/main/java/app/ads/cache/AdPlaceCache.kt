@@ -8,6 +8,8 @@ import android.text.TextUtils
 import ad.AdBase
 import app.ad.gate.Telemetry
 import app.ads3.AdListener
+import app.ads.cache.PlaceListener as CacheListener
+import app.ads.cache.RequestTracker as AdapterInitCallback
 import app.ads6.AdCallback
 import app.ads6.AdGate
 import app.ads6.PlacementGroup
@@ -48,8 +50,8 @@ open class AdPlaceCache : Navigator {
             bindAdPlaceData(placeId, placeAd)
         }
         if (ExtensionHost.extension != null) {
-            if (ConfigManager.getConfig().settings.mode > 0) {
-                val forceRemove = ConfigManager.getConfig().settings.mode == 2
+            if (ConfigManager.getConfig().adConfig.updateLoadersByConfig > 0) {
+                val forceRemove = ConfigManager.getConfig().adConfig.updateLoadersByConfig == 2
                 Logger.log(logTag, XorStrings.decrypt(""))
                 updateAdPlaces(
                     MediationCache.getPlacementsByFormat(XorStrings.decrypt("")),
@@ -82,8 +84,8 @@ open class AdPlaceCache : Navigator {
                 }
                 val readyName = arrayOfNulls<String>(1)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                EventTracker.track(XorStrings.decrypt(""), platform)
-                Telemetry.logEvent(platform, XorStrings.decrypt(""))
+                EventTracker.INSTANCE.trackEvent(XorStrings.decrypt(""), platform, null, null, null, null)
+                Telemetry.putTag(platform, XorStrings.decrypt(""))
                 val adapter = registry.createAdapter(
                     context,
                     platform,
@@ -145,7 +147,7 @@ open class AdPlaceCache : Navigator {
     }
 
     fun registerRefreshCallback() {
-        MediationCache.changeListener = PersistedState.ChangeListener(::preloadPlaces)
+        MediationCache.changeListener = object : PersistedState.ChangeListener { override fun onChanged() = preloadPlaces() }
     }
 
     @Synchronized
@@ -332,7 +334,7 @@ open class AdPlaceCache : Navigator {
             adPlacer()
         } else {
             AdGate.showWhenReady(object : AdCallback {
-                override fun onFailed() {
+                override fun onFailure() {
                     Telemetry.logEventWithBundle(
                         AdErrorCode.AD_CONFIG_GET_ERROR,
                         error,
@@ -342,7 +344,7 @@ open class AdPlaceCache : Navigator {
                     callback?.onAdLoadError(AdErrorCode.AD_CONFIG_VALID.code, AdErrorCode.AD_CONFIG_VALID.message)
                 }
 
-                override fun onReady() {
+                override fun onSuccess() {
                     adPlacer()
                 }
             })

@@ -6,12 +6,12 @@ import app.extension.ExtensionHost
 import app.log.Logger
 import app.providers.AdapterInstance
 import app.strings.XorStrings
-import runtime.SdkRuntime
+import app.config3.ConfigManager
 
 internal class RequestTracker(
     private val cache: AdapterRegistry,
     private val createdAt: Long,
-    private val keys: Array<String>,
+    private val keys: Array<String?>,
     private val tag: String
 ) : AdapterInstance {
 
@@ -19,7 +19,7 @@ internal class RequestTracker(
 
     override fun lookupIndex(id: String?): Int {
         if (ExtensionHost.extension != null) {
-            return SdkRuntime.current().registry.indexOf(id)
+            return ConfigManager.getConfig().adConfig.getSdkInitTimeout(id.orEmpty())
         }
         return 0
     }
@@ -34,11 +34,11 @@ internal class RequestTracker(
         val total = SystemClock.elapsedRealtime() - createdAt
         if (success) {
             keys[0] = id
-            EventTracker.trackEvent(
+            EventTracker.INSTANCE.trackEvent(
                 XorStrings.decrypt(""), id, null, null, duration, total
             )
         } else {
-            EventTracker.trackEvent(
+            EventTracker.INSTANCE.trackEvent(
                 XorStrings.decrypt(""), id, slot.toString(), errorMsg, duration, total
             )
         }
@@ -58,6 +58,6 @@ internal class RequestTracker(
 
     override fun start() {
         startedAt = SystemClock.elapsedRealtime()
-        EventTracker.trackEvent(XorStrings.decrypt(""), tag)
+        EventTracker.INSTANCE.trackEvent(XorStrings.decrypt(""), tag, null, null, null, null)
     }
 }

@@ -35,9 +35,9 @@ public class GoogleRewardedAdapter extends RewardedAd2 implements AdLoader {
     @Override
     public void load(final Context context, String sid, String adId, String mediaId,
                      final AdLoadListener listener, Bundle extras) {
-        this.sid = sid;
-        this.adId = adId;
-        this.mediaId = mediaId;
+        this.format = sid;
+        this.description = adId;
+        this.adSource = mediaId;
         this.extras = extras;
         Runnable task = () -> loadAd(context, listener, sid);
         if (initializer.isMainThread()) {
@@ -73,7 +73,7 @@ public class GoogleRewardedAdapter extends RewardedAd2 implements AdLoader {
             Logger.log(logTag, XorStrings.decrypt(""));
             return new Pair<>(false, XorStrings.decrypt(""));
         } else {
-            Logger.log(logTag, XorStrings.decrypt("") + sid);
+            Logger.log(logTag, XorStrings.decrypt("") + format);
             return new Pair<>(true, "");
         }
     }

@@ -13,7 +13,7 @@ public final class AdMasterConfig extends BaseConfigCache {
 
     @Override
     public Object onChanged() {
-        return new AdMasterInfo(false, 1, null);
+        return new AdMasterInfo();
     }
 
     public final boolean isAdSwitchEnabled() {

@@ -37,7 +37,7 @@ public final class AdShowConfig extends BaseConfigCache {
 
     public static final void refreshConfig(String error, String message, int code) {
 
-        Logger.debug(XorStrings.decrypt(""), AdLogUtils.appendEncodedBuilder("", AdLogUtils.appendDecoded("", new StringBuilder(), error), message));
+        Logger.debug(XorStrings.decrypt(""), AdLogUtils.appendEncodedBuilder("", AdLogUtils.appendDecoded("", new StringBuilder(), error), message).toString());
         AdShowConfig config = INSTANCE;
         Object cached = MediationStore.getCachedData(config.key, config.group, config.valueType);
         if (cached == null) {
@@ -65,7 +65,7 @@ public final class AdShowConfig extends BaseConfigCache {
     @Override
     public Object onChanged() {
         Logger.debug(XorStrings.decrypt(""), XorStrings.decrypt(""));
-        AdShowMasterInfo adShowMasterInfo = new AdShowMasterInfo(0L, false, false, 0, 0, 0, null, null, 255, null);
+        AdShowMasterInfo adShowMasterInfo = new AdShowMasterInfo();
 
         RewardReplaceCache.INSTANCE.getClass();
         if (RewardReplaceCache.rewardReplaces == null) {

@@ -13,6 +13,6 @@ public final class PreloadControlConfig extends BaseConfigCache {
 
     @Override
     public Object onChanged() {
-        return new PreloadControl(null, null, 3, null);
+        return new PreloadControl();
     }
 }

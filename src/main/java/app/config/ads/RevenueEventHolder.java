@@ -25,15 +25,15 @@ public final class RevenueEventHolder extends BaseConfigCache {
             String jsonStr = AppConfig.EventDefaults.defaultRevenueEventStr;
             RevenueEventConfig cachedInfo = JsonUtils.fromJson(jsonStr, RevenueEventConfig.class);
             if (cachedInfo == null) {
-                String message = AdLogUtils.appendEncodedBuilder("", new StringBuilder(), jsonStr);
+                String message = AdLogUtils.appendEncodedBuilder("", new StringBuilder(), jsonStr).toString();
                 Logger.error(XorStrings.decrypt(""), message);
-                cachedInfo = new RevenueEventConfig(false, null, null, 7, null);
+                cachedInfo = new RevenueEventConfig();
             }
             revenueEventConfig = cachedInfo;
         }
         RevenueEventConfig current = revenueEventConfig;
         if (current == null) {
-            return new RevenueEventConfig(false, null, null, 7, null);
+            return new RevenueEventConfig();
         }
         return current;
     }

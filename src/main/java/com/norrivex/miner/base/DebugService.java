@@ -16,10 +16,10 @@ public class DebugService {
     public static final String TAG = XorStrings.decode("");
 
     public ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> getConfig() {
-        ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> mediationCache = MediationConfigStore.mediation;
+        ConcurrentHashMap<String, ConcurrentHashMap<String, JsonObject>> mediationCache = MediationConfigStore.mediationCache;
 
 
-        MediationData mediationData = (MediationData) MediationCache.INSTANCE.mediationData;
+        MediationData mediationData = (MediationData) MediationCache.INSTANCE.value;
 
 
         ConcurrentHashMap<String, JsonObject> funcMap = new ConcurrentHashMap<>();
@@ -29,8 +29,8 @@ public class DebugService {
 
         if (jsonObject == null) {
             // 解析失败时回退到默认配置
-            MediationData data = MediationCache.INSTANCE.defaultMediationData();
-            jsonObject = new MyJsonParser().parseObject(data.toString());
+            MediationData data = MediationCache.INSTANCE.onChanged();
+            jsonObject = parser.parseObject(parser.toJson(data));
             Logger.debug(TAG, XorStrings.decode(""), jsonObject);
             funcMap.put(MediationStore.MEDIATION_FUNC, jsonObject);
         } else {

@@ -43,6 +43,7 @@ class IdleMinerInHouseFullAdActivity : AppCompatActivity() {
 
     companion object {
         private const val LOG_TAG = "InHouseFullAdAView"
+        const val TAG = LOG_TAG
         var adKey: String = ""
         const val REQ_ID_KEY = "req_id"
         var showType: String = ""
@@ -92,9 +93,9 @@ class IdleMinerInHouseFullAdActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_inhouse_reward)
-        mainImage = findViewById(R.id.image_reward)
-        closeImage = findViewById(R.id.image_reward_close)
-        tvCountdown = findViewById(R.id.tv_reward_count_down)
+        mainImage = findViewById<ImageView>(R.id.image_reward)!!
+        closeImage = findViewById<ImageView>(R.id.image_reward_close)!!
+        tvCountdown = findViewById<TextView>(R.id.tv_reward_count_down)!!
 
         if (showType == "reward") {
             tvCountdown.visibility = View.VISIBLE

@@ -16,7 +16,7 @@ public final class InHouseFullAdTimer extends CountDownTimer {
         Logger.debug(IdleMinerInHouseFullAdActivity.TAG, "onFinish");
         IdleMinerInHouseFullAdActivity idleMinerInHouseFullAdActivity = this.activity;
         IdleMinerInHouseFullAdActivity.CountdownState.Finished finished = IdleMinerInHouseFullAdActivity.CountdownState.Finished.INSTANCE;
-        idleMinerInHouseFullAdActivity.countdownState.setValue(idleMinerInHouseFullAdActivity, IdleMinerInHouseFullAdActivity.propertyReferences[0], finished);
+        idleMinerInHouseFullAdActivity.setCountdownState(finished);
     }
 
     public void onTick(long millisUntilFinished) {
@@ -24,6 +24,6 @@ public final class InHouseFullAdTimer extends CountDownTimer {
         IdleMinerInHouseFullAdActivity idleMinerInHouseFullAdActivity = this.activity;
         // remaining whole seconds, rounded up
         IdleMinerInHouseFullAdActivity.CountdownState.Counting counting = new IdleMinerInHouseFullAdActivity.CountdownState.Counting((millisUntilFinished / 1000) + 1);
-        idleMinerInHouseFullAdActivity.countdownState.setValue(idleMinerInHouseFullAdActivity, IdleMinerInHouseFullAdActivity.propertyReferences[0], counting);
+        idleMinerInHouseFullAdActivity.setCountdownState(counting);
     }
 }

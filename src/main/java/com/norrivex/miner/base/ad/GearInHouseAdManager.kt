@@ -4,17 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
-import ads.adapter.MaxAdAdapter
+import adapter.InHouseAdAdapter as MaxAdAdapter
 import ad.AdBase
 import ad.FullScreenAd
-import ads.RewardedAd
+import ad.RewardedAd2 as RewardedAd
 import app.config.ads.AdInhouseCache
 import errors.AdErrorCode
 import ad.fullscreen.FullscreenAd
 import ads.AdLoadListener
 import app.log.Logger
 import app.http.HttpApi
-import reach.AdReachBinder
+import app.ad.gate.AdShowGate
 import app.strings.XorStrings.decrypt
 import ads.tracking.AdEventReporter
 import com.norrivex.miner.bean.game.GameInfo
@@ -58,7 +58,7 @@ object GearInHouseAdManager {
     ) {
         //调用方已返回无需展示，只上报
         if (errCode == AdErrorCode.SHOW_APP_NO_NEED_SHOW.code && errMsg == AdErrorCode.SHOW_APP_NO_NEED_SHOW.message) {
-            AdEventReporter.logAction(
+            AdEventReporter.report(
                 requestId = reachId,
                 eventName = decrypt(""),
                 adInfo = null,
@@ -71,7 +71,7 @@ object GearInHouseAdManager {
                 innerCode = errCode,
                 innerMsg = errMsg,
                 triggerFrom = adSceneType,
-                ksLevel = gameInfo?.curLevel
+                curLevel = gameInfo?.curLevel
             )
             return;
         }
@@ -87,7 +87,7 @@ object GearInHouseAdManager {
             wrap.onNoNet()
             wrap.onShowError(AdErrorCode.AD_NO_NET.code, AdErrorCode.AD_NO_NET.message)
             //这里也得就埋点
-            AdEventReporter.logAction(
+            AdEventReporter.report(
                 requestId = reachId,
                 eventName = decrypt(""),
                 adInfo = null,
@@ -100,12 +100,12 @@ object GearInHouseAdManager {
                 innerCode = errCode,
                 innerMsg = errMsg,
                 triggerFrom = adSceneType,
-                ksLevel = gameInfo?.curLevel
+                curLevel = gameInfo?.curLevel
             )
             return;
         }
 
-        AdEventReporter.logAction(
+        AdEventReporter.report(
             requestId = reachId,
             eventName = decrypt(""),
             adInfo = null,
@@ -118,7 +118,7 @@ object GearInHouseAdManager {
             innerCode = errCode,
             innerMsg = errMsg,
             triggerFrom = adSceneType,
-            ksLevel = gameInfo?.curLevel
+            curLevel = gameInfo?.curLevel
         )
 
         Logger.log(
@@ -132,7 +132,7 @@ object GearInHouseAdManager {
             override fun onAdLoadError(context: Context?, code: Int, msg: String?) {
                 wrap.onShowError(code, msg)
                 //回传失败
-                AdEventReporter.logAction(
+                AdEventReporter.report(
                     requestId = reachId,
                     eventName = decrypt(""),
                     adInfo = null,
@@ -164,7 +164,7 @@ object GearInHouseAdManager {
                         AdErrorCode.INHOUSE_SHOW_AD_NULL.message
                     );
                     //回传失败
-                    AdEventReporter.logAction(
+                    AdEventReporter.report(
                         requestId = reachId,
                         eventName = decrypt(""),
                         adInfo = ad,
@@ -179,7 +179,7 @@ object GearInHouseAdManager {
                         innerCode = errCode,
                         innerMsg = errMsg,
                         triggerFrom = adSceneType,
-                        ksLevel = gameInfo?.curLevel
+                        curLevel = gameInfo?.curLevel
                     )
                 } else {
                     //填充
@@ -191,7 +191,7 @@ object GearInHouseAdManager {
                             AdErrorCode.SHOW_APP_NO_NEED_SHOW.message
                         )
                         //回传失败
-                        AdEventReporter.logAction(
+                        AdEventReporter.report(
                             requestId = reachId,
                             eventName = decrypt(""),
                             adInfo = ad,
@@ -213,13 +213,13 @@ object GearInHouseAdManager {
                         ad.show(activity, object : RewardedAd.RewardedListener {
                             var startShowTime = 0L
                             override fun beforeAdShow(ad: AdBase?) {
-                                AdReachBinder.bind(reachId, ad)
+                                AdShowGate.markPending(reachId, ad)
                             }
 
                             override fun onAdShow(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 startShowTime = SystemClock.elapsedRealtime()
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -237,7 +237,7 @@ object GearInHouseAdManager {
                             override fun onAdClose(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //关闭
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -255,7 +255,7 @@ object GearInHouseAdManager {
                             override fun onAdClick(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //点击
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -273,7 +273,7 @@ object GearInHouseAdManager {
                             override fun onRewarded(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //完成
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -288,10 +288,10 @@ object GearInHouseAdManager {
                                 wrap.onRewarded(IdleMinerAd(ad));
                             }
 
-                            fun onAdEnd(ad: AdBase?) {
+                            override fun onAdEnd(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //结束
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -308,7 +308,7 @@ object GearInHouseAdManager {
 
                             override fun onRevenue(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -327,7 +327,7 @@ object GearInHouseAdManager {
                                     TAG,
                                     "${decrypt("")}${ad?.type}$code$msg"
                                 );
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -346,13 +346,13 @@ object GearInHouseAdManager {
                         ad.show(activity, object : FullScreenAd.FullScreenListener {
                             var startShowTime = 0L
                             override fun beforeAdShow(ad: AdBase?) {
-                                AdReachBinder.bind(reachId, ad)
+                                AdShowGate.markPending(reachId, ad)
                             }
 
                             override fun onAdShow(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 startShowTime = SystemClock.elapsedRealtime()
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -370,7 +370,7 @@ object GearInHouseAdManager {
                             override fun onAdClose(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //关闭
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -388,7 +388,7 @@ object GearInHouseAdManager {
                             override fun onAdClick(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //点击
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -403,10 +403,10 @@ object GearInHouseAdManager {
                                 wrap.onAdClick(IdleMinerAd(ad));
                             }
 
-                            fun onAdEnd(ad: AdBase?) {
+                            override fun onAdEnd(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
                                 //结束
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -423,7 +423,7 @@ object GearInHouseAdManager {
 
                             override fun onRevenue(ad: AdBase?) {
                                 Logger.log(TAG, decrypt("") + ad?.type);
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -442,7 +442,7 @@ object GearInHouseAdManager {
                                     TAG,
                                     "${decrypt("")}${ad?.type}$code$msg"
                                 );
-                                AdEventReporter.logAction(
+                                AdEventReporter.report(
                                     requestId = reachId,
                                     eventName = decrypt(""),
                                     adInfo = ad,
@@ -467,7 +467,7 @@ object GearInHouseAdManager {
                     AdErrorCode.INHOUSE_SWITCH_CLOSE.code,
                     AdErrorCode.INHOUSE_SWITCH_CLOSE.message
                 )
-                AdEventReporter.logAction(
+                AdEventReporter.report(
                     requestId = reachId,
                     eventName = decrypt(""),
                     adInfo = null,
@@ -482,7 +482,7 @@ object GearInHouseAdManager {
                     triggerFrom = adSceneType,
                     innerCode = errCode,
                     innerMsg = errMsg,
-                    ksLevel = gameInfo?.curLevel
+                    curLevel = gameInfo?.curLevel
                 )
                 Logger.log(
                     TAG,
@@ -499,7 +499,7 @@ object GearInHouseAdManager {
                     AdErrorCode.INHOUSE_SWITCH_CLOSE.code,
                     AdErrorCode.INHOUSE_SWITCH_CLOSE.message
                 )
-                AdEventReporter.logAction(
+                AdEventReporter.report(
                     requestId = reachId,
                     eventName = decrypt(""),
                     adInfo = null,
@@ -514,7 +514,7 @@ object GearInHouseAdManager {
                     triggerFrom = adSceneType,
                     innerCode = errCode,
                     innerMsg = errMsg,
-                    ksLevel = gameInfo?.curLevel
+                    curLevel = gameInfo?.curLevel
                 )
                 Logger.log(
                     TAG,
@@ -533,7 +533,7 @@ object GearInHouseAdManager {
 
         bundle.putLong(
             decrypt(""),
-            AdInhouseCache.masterInfo?.countDownTime ?: 3000L
+            AdInhouseCache.value?.countDownTime ?: 3000L
         )
         val localReqId = UUID.randomUUID().toString();
         adapter.load(context, "", localReqId, "", listener, bundle);

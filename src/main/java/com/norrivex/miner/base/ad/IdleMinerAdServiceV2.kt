@@ -8,7 +8,7 @@ import ad.AdBase
 import ad.FullScreenAd
 import ad.RewardedAd2
 import app.ads6.AdGate
-import com.alibaba.android.arouter.launcher.ARouter
+import app.registry.ServiceLocator
 import com.norrivex.miner.base.ad.utils.AdShowUtils
 import com.norrivex.miner.bean.config.AdShowMasterInfo
 import com.norrivex.miner.bean.config.Tag
@@ -45,14 +45,14 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
     private val showFullAdMutex by lazy { Mutex() }
     private val showBannerAdMutex by lazy { Mutex() }
 
-    private val mMainScope by lazy { CoroutineScope(Dispatchers.Main) }
+    val mMainScope by lazy { CoroutineScope(Dispatchers.Main) }
 
     private val service by lazy<Navigator?> {
-        ARouter.getInstance().navigation(Navigator::class.java)
+        ServiceLocator.getService(Navigator::class.java)
     }
 
     private val clientInfoService by lazy<GameService?> {
-        ARouter.getInstance().navigation(GameService::class.java)
+        ServiceLocator.getService(GameService::class.java)
     }
 
     override fun canShowAd(scene: String?, showAdInfo: IdleMinerShowAdInfo?): Boolean {
@@ -92,7 +92,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
             }
 
             StringDecoder.decode("") -> {
-                if ((AdShowConfig.masterInfo as AdShowMasterInfo?)?.intersBackup == true) {
+                if ((AdShowConfig.INSTANCE.value as AdShowMasterInfo?)?.intersBackup == true) {
                     if (service?.isAllowed(StringDecoder.decode("")) == true) {
                         Triple(Pair(true, ""), true, false)
                     } else if (service?.isAllowed(StringDecoder.decode("")) == true) {
@@ -164,7 +164,13 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 val showAdInfo = pAdInfo
                 val triggerTime = SystemClock.elapsedRealtime()
                 val clientInfo = clientInfoService?.getGameInfo()
-                if (AdShowGate.canShowAd(scene, taskId, triggerTime, clientInfo?.curLevel ?: StringDecoder.decode("")) || checkCommonValid(
+                if (AdShowGate.canShowAd(scene, taskId, triggerTime, clientInfo?.curLevel ?: StringDecoder.decode(""))) {
+                    //该场景有广告正在展示中，要拦截
+                    val repeatShowErrorCode = AdErrorCode.SHOW_ERROR_ONE_AD_IS_SHOWING
+                    showAdCallbackWrap.onRepeatShow(repeatShowErrorCode.code, repeatShowErrorCode.message)
+                    return@launch
+                }
+                if (checkCommonValid(
                     taskId = taskId,
                     scene = scene,
                     adCallbackWrap = showAdCallbackWrap,
@@ -201,7 +207,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                     val showResult = showAdInner(
                         ad = ad,
                         activity = activity,
-                        scene = ad.adFormat,
+                        scene = ad.type,
                         isPreload = showAdInfo?.waitLoad == true,
                         taskId = taskId,
                         showAdInfo = showAdInfo!!,
@@ -221,8 +227,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                             0L,
                             showResult.second?.code,
                             StringDecoder.decode("") + showResult.second?.message,
-                            duration = getDuration(triggerTime),
-                            scene = scene,
+                            backDuration = getDuration(triggerTime),
+                            triggerFrom = scene,
                             curLevel = clientInfo?.curLevel
                         )
                         GearInHouseAdManager.showBackUpAd(
@@ -253,8 +259,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                             null,
                             showAdInfo.placementName,
                             showAdInfo.ext,
-                            duration = getDuration(triggerTime),
-                            scene = scene,
+                            backDuration = getDuration(triggerTime),
+                            triggerFrom = scene,
                             curLevel = clientInfo?.curLevel
                         )
 
@@ -282,9 +288,9 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                             realTimeReqResult.third,
                             showAdInfo.placementName,
                             showAdInfo.ext,
-                            duration = getDuration(triggerTime),
+                            backDuration = getDuration(triggerTime),
                             success = realTimeReqResult.first,
-                            scene = scene,
+                            triggerFrom = scene,
                             curLevel = clientInfo?.curLevel
                         )
                         if (!realTimeReqResult.first) {
@@ -309,8 +315,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                                     0L,
                                     realTimeReqResult.second,
                                     StringDecoder.decode("") + realTimeReqResult.third,
-                                    duration = getDuration(triggerTime),
-                                    scene = scene,
+                                    backDuration = getDuration(triggerTime),
+                                    triggerFrom = scene,
                                     curLevel = clientInfo?.curLevel
                                 )
 
@@ -347,8 +353,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                                 0L,
                                 noCacheErrorCode.code,
                                 StringDecoder.decode("") + noCacheErrorCode.message,
-                                duration = getDuration(triggerTime),
-                                scene = scene,
+                                backDuration = getDuration(triggerTime),
+                                triggerFrom = scene,
                                 curLevel = clientInfo?.curLevel
                             )
 
@@ -409,7 +415,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         curScene: String,
         clientInfo: GameInfo?
     ): Quad<Boolean, Int?, String?, AdBase?> {
-        val timeout = (AdShowConfig.masterInfo as AdShowMasterInfo?)?.waitTime ?: 3000L
+        val timeout = (AdShowConfig.INSTANCE.value as AdShowMasterInfo?)?.waitTime ?: 3000L
         val playOffset = service.getLevel(scene)
         requestData.putBoolean(StringDecoder.decode(""), true)
 
@@ -417,7 +423,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
 
         val adRequestCount = Ref.IntRef()
         AdGate.showAd(
-            service, Tag.KiloTag, curActivity, scene, requestData, realTimeReqWithTimeoutCallback(
+            service, Tag.KiloTag, curActivity, scene, requestData, RealTimeReqWithTimeoutListener(
                 completableDeferred, this, scene, taskId, triggerTime, clientInfo, service,
                 showAdInfo, curActivity, adCallbackWrap, requestData, curScene, adRequestCount, playOffset
             )
@@ -449,7 +455,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         return result
     }
 
-    private fun showRewardInner(
+    fun showRewardInner(
         ad: RewardedAd2,
         activity: Activity?,
         scene: String,
@@ -463,8 +469,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         clientInfo: GameInfo?
     ): Pair<Boolean, AdErrorCode?> {
         val showResult = ad.show(
-            curActivity = activity,
-            listener = showRewardInnerListener(
+            activity,
+            showRewardInnerListener(
                 taskId = taskId,
                 adCallbackWrap = adCallbackWrap,
                 adService = this,
@@ -481,7 +487,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         return showResult
     }
 
-    private fun showIntersInner(
+    fun showIntersInner(
         ad: FullScreenAd,
         activity: Activity?,
         scene: String,
@@ -495,8 +501,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         clientInfo: GameInfo?
     ): Pair<Boolean, AdErrorCode?> {
         val showResult = ad.show(
-            curActivity = activity,
-            listener = showIntersInnerListener(
+            activity,
+            showIntersInnerListener(
                 taskId = taskId,
                 adCallbackWrap = adCallbackWrap,
                 scene = scene,
@@ -606,8 +612,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                         errorCode.message,
                         showAdInfo?.placementName,
                         showAdInfo?.ext,
-                        duration = getDuration(triggerTime),
-                        scene = scene,
+                        backDuration = getDuration(triggerTime),
+                        triggerFrom = scene,
                         curLevel = clientInfo?.curLevel
                     )
                     showAdCallback?.onShowError(errorCode.code, errorCode.message)
@@ -622,14 +628,14 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                         bannerAd,
                         scene,
                         false,
-                        duration = getDuration(triggerTime),
-                        scene = scene,
+                        backDuration = getDuration(triggerTime),
+                        triggerFrom = scene,
                         curLevel = clientInfo?.curLevel
                     )
                 }
 
                 withContext(Dispatchers.Main) {
-                    showBannerInMain(adContainer, showAdCallback, scene, bannerAd, taskId, triggerTime)
+                    ShowBannerMainBlock(adContainer, showAdCallback, scene, bannerAd, taskId, triggerTime).run()
                 }
             } finally {
                 showBannerAdMutex.unlock()
@@ -666,7 +672,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 "",
                 false,
                 getDuration(triggerTime),
-                scene = scene,
+                triggerFrom = scene,
                 curLevel = clientInfo?.curLevel
             )
             adCallbackWrap?.reachFail(errorCode.code, errorCode.message)
@@ -689,7 +695,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 "",
                 false,
                 getDuration(triggerTime),
-                scene = scene,
+                triggerFrom = scene,
                 curLevel = clientInfo?.curLevel
             )
             adCallbackWrap?.reachFail(errorCode.code, errorCode.message)
@@ -723,7 +729,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
             "",
             false,
             getDuration(triggerTime),
-            scene = scene,
+            triggerFrom = scene,
             curLevel = clientInfo?.curLevel
         )
         if (adCallbackWrap?.callback == null) {
@@ -742,7 +748,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 "",
                 false,
                 getDuration(triggerTime),
-                scene = scene,
+                triggerFrom = scene,
                 curLevel = clientInfo?.curLevel
             )
             if (DebugConfig.sIsDebuggable) throw IllegalArgumentException(StringDecoder.decode(""))
@@ -764,7 +770,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 "",
                 false,
                 getDuration(triggerTime),
-                scene = scene,
+                triggerFrom = scene,
                 curLevel = clientInfo?.curLevel
             )
             adCallbackWrap.reachFail(errorCode.code, errorCode.message)
@@ -788,7 +794,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                     "",
                     false,
                     getDuration(triggerTime),
-                    scene = scene,
+                    triggerFrom = scene,
                     curLevel = clientInfo?.curLevel
                 )
                 adCallbackWrap.reachFail(errorCode.code, errorCode.message)
@@ -811,7 +817,7 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
             "",
             false,
             getDuration(triggerTime),
-            scene = scene,
+            triggerFrom = scene,
             curLevel = clientInfo?.curLevel
         )
         adCallbackWrap.reachFail(errorCode.code, errorCode.message)
@@ -832,23 +838,23 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         if (scene == StringDecoder.decode("")) {
             val ad = service?.findRoute(scene)
             if (ad == null) {
-                if ((AdShowConfig.masterInfo as AdShowMasterInfo?)?.intersBackup == true) {
+                if ((AdShowConfig.INSTANCE.value as AdShowMasterInfo?)?.intersBackup == true) {
                     val backupAd = service?.findRoute(StringDecoder.decode(""))
-                    backupAd?.isIntersBackup = true
+                    backupAd?.isReady = true
                     fillingAdInfo(backupAd, showAdInfo, clientInfo)
                     AdEventReporter.report(
                         taskId,
                         StringDecoder.decode(""),
                         backupAd,
-                        backupAd?.adFormat,
+                        backupAd?.type,
                         showAdInfo?.waitLoad ?: false,
                         0L,
                         null,
                         null,
                         showAdInfo?.placementName,
                         showAdInfo?.ext,
-                        duration = getDuration(triggerTime),
-                        scene = scene,
+                        backDuration = getDuration(triggerTime),
+                        triggerFrom = scene,
                         isBackupAd = backupAd != null,
                         backupReason = if (backupAd == null) AdErrorCode.BACKUP_CACHE_EMPTY.message else ""
                     )
@@ -865,8 +871,8 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                     null,
                     showAdInfo?.placementName,
                     showAdInfo?.ext,
-                    duration = getDuration(triggerTime),
-                    scene = scene,
+                    backDuration = getDuration(triggerTime),
+                    triggerFrom = scene,
                     isBackupAd = false,
                     backupReason = AdErrorCode.BACKUP_SWITCH_CLOSE.message
                 )
@@ -877,12 +883,12 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         if (scene == StringDecoder.decode("")) {
             val probabilityResult = AdShowUtils.getProbabilityResult(showAdInfo?.placementName, clientInfo)
             if (probabilityResult.first) {
-                val pair = service?.findReplaceRoute(
+                val pair = service?.resolve(
                     StringDecoder.decode(""),
-                    (AdShowConfig.masterInfo as AdShowMasterInfo?)?.supportRewardReplaceCacheList ?: emptyList()
+                    (AdShowConfig.INSTANCE.value as AdShowMasterInfo?)?.supportRewardReplaceCacheList ?: emptyList()
                 )
                 var replaceAd = pair?.first
-                replaceAd?.isReplaceCache = true
+                replaceAd?.isExpired = true
                 if (replaceAd == null) {
                     replaceAd = service?.findRoute(scene)
                 }
@@ -891,15 +897,15 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                     taskId,
                     StringDecoder.decode(""),
                     replaceAd,
-                    replaceAd?.adFormat,
+                    replaceAd?.type,
                     showAdInfo?.waitLoad ?: false,
                     0L,
                     null,
                     null,
                     showAdInfo?.placementName,
                     showAdInfo?.ext,
-                    duration = getDuration(triggerTime),
-                    scene = scene,
+                    backDuration = getDuration(triggerTime),
+                    triggerFrom = scene,
                     isReplaceAd = pair?.first != null,
                     replaceReason = pair?.second
                 )
@@ -911,15 +917,15 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
                 taskId,
                 StringDecoder.decode(""),
                 ad,
-                ad?.adFormat,
+                ad?.type,
                 showAdInfo?.waitLoad ?: false,
                 0L,
                 null,
                 null,
                 showAdInfo?.placementName,
                 showAdInfo?.ext,
-                duration = getDuration(triggerTime),
-                scene = scene,
+                backDuration = getDuration(triggerTime),
+                triggerFrom = scene,
                 isReplaceAd = false,
                 replaceReason = probabilityResult.third
             )
@@ -928,16 +934,32 @@ class IdleMinerAdServiceV2 : IIdleMinerAdService {
         return null
     }
 
-    private fun fillingAdInfo(ad: AdBase?, showAdInfo: IdleMinerShowAdInfo?, clientInfo: GameInfo?) {
+    fun fillingAdInfo(ad: AdBase?, showAdInfo: IdleMinerShowAdInfo?, clientInfo: GameInfo?) {
         if (showAdInfo != null) {
-            ad?.placementName = showAdInfo.placementName
-            ad?.ext = showAdInfo.ext
+            ad?.price = showAdInfo.placementName
+            ad?.currency = showAdInfo.ext
             ad?.curLevel = clientInfo?.curLevel
         }
     }
 
-    private fun getDuration(triggerTime: Long): Long {
+    fun getDuration(triggerTime: Long): Long {
         return if (triggerTime != 0L) SystemClock.elapsedRealtime() - triggerTime else 0L
     }
+
+    private fun showRewardInnerListener(
+        taskId: String, adCallbackWrap: IAdShowCallbackWrap, adService: IdleMinerAdServiceV2, scene: String,
+        isPreload: Boolean, triggerTime: Long, curScene: String, curActivity: Activity?,
+        showAdInfo: IdleMinerShowAdInfo?, requestData: Bundle, clientInfo: GameInfo?
+    ) = ShowRewardInnerListener(
+        taskId, adCallbackWrap, adService, scene, isPreload, triggerTime, curScene, curActivity, showAdInfo, requestData, clientInfo
+    )
+
+    private fun showIntersInnerListener(
+        taskId: String, adCallbackWrap: IAdShowCallbackWrap, scene: String, isPreload: Boolean,
+        adService: IdleMinerAdServiceV2, triggerTime: Long, curScene: String, clientInfo: GameInfo?,
+        curActivity: Activity?, showAdInfo: IdleMinerShowAdInfo?, requestData: Bundle
+    ) = ShowIntersInnerListener(
+        taskId, adCallbackWrap, scene, isPreload, adService, triggerTime, curScene, clientInfo, curActivity, showAdInfo, requestData
+    )
 
 }

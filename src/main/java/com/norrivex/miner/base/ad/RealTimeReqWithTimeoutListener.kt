@@ -27,7 +27,7 @@ class RealTimeReqWithTimeoutListener(
     private val gameInfo: GameInfo?,
     private val service: Navigator,
     private val showInfo: IdleMinerShowAdInfo,
-    private val activity: Activity,
+    private val activity: Activity?,
     private val safeCallBack: IAdShowCallbackWrap,
     private val bundle: Bundle,
     private val adSceneType: String,

@@ -21,7 +21,7 @@ object RevenueEventReporter {
 
     val eventDao = RevenueEventDatabase.instance.revenueEventDao()
 
-    var switchOpen = (RevenueEventHolder.config as RevenueEventConfig?)?.`switch` ?: true
+    var switchOpen = (RevenueEventHolder.INSTANCE.value as RevenueEventConfig?)?.`switch` ?: true
 
     init {
         updateConfig()
@@ -46,7 +46,7 @@ object RevenueEventReporter {
     }
 
     private fun updateOnlyConfig() {
-        val eventConfig = RevenueEventHolder.config as RevenueEventConfig?
+        val eventConfig = RevenueEventHolder.INSTANCE.value as RevenueEventConfig?
         val eventLimit = eventConfig?.onlyEventList ?: listOf()
         // Type 1: events reported once when the total revenue reaches their limit
         val fetchData = eventDao.getAllByFlag(1)?.toMutableList()
@@ -80,7 +80,7 @@ object RevenueEventReporter {
     }
 
     private fun updateRepeatConfig() {
-        val eventConfig = RevenueEventHolder.config as RevenueEventConfig?
+        val eventConfig = RevenueEventHolder.INSTANCE.value as RevenueEventConfig?
         val eventLimit = eventConfig?.repeatEventList ?: listOf()
         // Type 2: events reported each time the total revenue passes another multiple of their base
         val fetchData = eventDao.getAllByFlag(2)?.toMutableList()
@@ -128,14 +128,14 @@ object RevenueEventReporter {
             Logger.print(TAG, XorStrings.decode("") + adRevenue)
             return
         }
-        val revenueData = CombinedEventReporter.revenueData
+        val revenueData = CombinedEventReporter.revenueRecord
         Logger.print(TAG, XorStrings.decode("") + revenueData.value)
         revenueData.value += adRevenue
         Logger.print(TAG, XorStrings.decode("") + revenueData.value)
         CombinedEventReporter.revenueDao.update(revenueData)
         reportOnlyEvent(adBase, revenueData.value)
         reportRepeatEvent(adBase, revenueData.value)
-        CombinedEventReporter.revenueBeanFlow.value = RevenueBean(
+        CombinedEventReporter.revenueFlow.value = RevenueBean(
             revenueData.value,
             revenueData.labelMElbow,
             ThirdAdEventManager.getThirdParamsMap(adBase)

@@ -29,15 +29,15 @@ class ShowAdInnerMainBlock(
     suspend fun run(): Pair<Boolean, AdErrorCode?> {
 
         val duration = outer.getDuration(startTime)
-        AdEventReporter.logAction(
+        AdEventReporter.report(
             reachId,
             XorStrings.decode(""),
             showAd,
             format,
             isWait,
-            duration = duration,
-            adSceneType = adSceneType,
-            levelInfo = gameInfo?.curLevel
+            backDuration = duration,
+            triggerFrom = adSceneType,
+            curLevel = gameInfo?.curLevel
         )
         //在这边检查一次，避免前面没封死，这边再拦截一次
         if (!callback.canShowNow()) {

@@ -5,8 +5,8 @@ import ad.AdBase
 import com.norrivex.miner.base.ad.banner.BannerShowHelper
 
 class ShowBannerMainBlock(
-    private val container: ViewGroup,
-    private val callback: IAdShowBannerCallback,
+    private val container: ViewGroup?,
+    private val callback: IAdShowBannerCallback?,
     private val format: String,
     private val ad: AdBase,
     private val reachId: String,

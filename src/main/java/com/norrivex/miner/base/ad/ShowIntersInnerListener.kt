@@ -24,8 +24,8 @@ class ShowIntersInnerListener(
     private val startTime: Long,
     private val adSceneType: String,
     val gameInfo:GameInfo?,
-    val activity: Activity,
-    val showInfo:IdleMinerShowAdInfo,
+    val activity: Activity?,
+    val showInfo:IdleMinerShowAdInfo?,
     val param: Bundle
 ) : FullScreenAd.FullScreenListener {
 
@@ -45,16 +45,16 @@ class ShowIntersInnerListener(
     override fun onAdClick(adBase: AdBase) {
         safeCallBack.onAdClick(IdleMinerAd(adBase))
         val showTime = adService.getDuration(startShowTime)
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = adBase.type,
-            isWait = isWait,
-            showAdTime = showTime,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            act_data = gameInfo?.curLevel
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = adBase.type,
+            waitLoad = isWait,
+            duration = showTime,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            curLevel = gameInfo?.curLevel
         )
     }
 
@@ -65,46 +65,46 @@ class ShowIntersInnerListener(
             Logger.log(adService.TAG, XorStrings.decode(""))
             safeCallBack.onRewarded(IdleMinerAd(adBase))
 
-            AdEventReporter.logAction(
-                reachId = reachId,
-                act = XorStrings.decode(""),
-                adBase = adBase,
-                adFormat = format,
-                isWait = isWait,
-                middleTime = adService.getDuration(startTime),
-                adRequestScene = adSceneType,
-                act_data = gameInfo?.curLevel,
-                showAdTime = showTime,
+            AdEventReporter.report(
+                requestId = reachId,
+                eventName = XorStrings.decode(""),
+                adInfo = adBase,
+                sceneType = format,
+                waitLoad = isWait,
+                backDuration = adService.getDuration(startTime),
+                triggerFrom = adSceneType,
+                curLevel = gameInfo?.curLevel,
+                duration = showTime,
             )
         }
         safeCallBack.onAdClose(IdleMinerAd(adBase))
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = adBase.type,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            act_data = gameInfo?.curLevel,
-            showAdTime = showTime,
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = adBase.type,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            curLevel = gameInfo?.curLevel,
+            duration = showTime,
         )
         AdGate.showAd(null, Tag.AlphaTag, activity, adBase.type, Bundle(), null)
     }
 
-    fun onAdEnd(adBase: AdBase) {
+    override fun onAdEnd(adBase: AdBase) {
         safeCallBack.onAdEnd(IdleMinerAd(adBase))
         val showTime = adService.getDuration(startShowTime)
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            showAdTime = showTime,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            act_data = gameInfo?.curLevel,
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            duration = showTime,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            curLevel = gameInfo?.curLevel,
         )
     }
 
@@ -112,15 +112,15 @@ class ShowIntersInnerListener(
         safeCallBack.onAdShow(IdleMinerAd(adBase))
         ThirdAdEventManager.staticThirdShow(adBase,adBase.type)
         startShowTime = SystemClock.elapsedRealtime()
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            act_data = gameInfo?.curLevel,
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            curLevel = gameInfo?.curLevel,
         )
     }
 
@@ -128,46 +128,46 @@ class ShowIntersInnerListener(
         Logger.log(adService.TAG, XorStrings.decode(""), adBase)
         ThirdAdEventManager.staticThirdRevenue(adBase,adBase.type)
         val showTime = adService.getDuration(startShowTime)
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = adBase.type,
-            isWait = isWait,
-            showAdTime = showTime,
-            middleTime = adService.getDuration(startTime),
-            act_data = gameInfo?.curLevel,
-            adRequestScene = adSceneType
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = adBase.type,
+            waitLoad = isWait,
+            duration = showTime,
+            backDuration = adService.getDuration(startTime),
+            curLevel = gameInfo?.curLevel,
+            triggerFrom = adSceneType
         )
         RevenueEventReporter.report(adBase)
     }
 
     override fun onShowError(adBase: AdBase, errCode: Int, errMsg: String) {
-        AdEventReporter.logAction(
-            reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            showAdTime = 0L,
+        AdEventReporter.report(
+            requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            duration = 0L,
             errCode = errCode,
-            errInfo = errMsg,
-            middleTime = adService.getDuration(startTime),
-            act_data = gameInfo?.curLevel,
-            adRequestScene = adSceneType
+            errMsg = errMsg,
+            backDuration = adService.getDuration(startTime),
+            curLevel = gameInfo?.curLevel,
+            triggerFrom = adSceneType
         )
         // Fall back to a backup ad, reported as an interrupted show
         val adError = AdErrorCode.SHOW_INTERRUPT
         GearInHouseAdManager.showBackUpAd(
             context = activity,
-            safeCallBack =  safeCallBack,
-            adSceneType = format,
+            wrap =  safeCallBack,
+            adSceneType = adSceneType,
             activity = activity,
-            param = param,
-            cacheKey = reachId,
-            showInfo = showInfo,
-            ecode = adError.code,
-            emsg = adError.message,
+            bundle = param,
+            reachId = reachId,
+            info = showInfo,
+            errCode = adError.code,
+            errMsg = adError.message,
             startTime = startTime,
             gameInfo = gameInfo
         )

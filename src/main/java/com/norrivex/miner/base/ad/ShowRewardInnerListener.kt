@@ -21,8 +21,8 @@ class ShowRewardInnerListener(private val reachId: String,
                               val isWait:Boolean,
                               val startTime:Long,
                               val adSceneType:String,
-                              val activity: Activity,
-                              val showInfo: IdleMinerShowAdInfo,
+                              val activity: Activity?,
+                              val showInfo: IdleMinerShowAdInfo?,
                               private val param: Bundle,
                               private val gameInfo:GameInfo?
 
@@ -39,14 +39,14 @@ class ShowRewardInnerListener(private val reachId: String,
         safeCallBack.onAdClick(IdleMinerAd(adBase))
         val duration = adService.getDuration(startShowTime)
         Logger.log(adService.TAG,XorStrings.decode(""),adBase,duration)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            adRequestScene = adSceneType,
-            showAdTime = duration,
-            middleTime = adService.getDuration(startTime)
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            triggerFrom = adSceneType,
+            duration = duration,
+            backDuration = adService.getDuration(startTime)
         )
     }
 
@@ -54,30 +54,30 @@ class ShowRewardInnerListener(private val reachId: String,
         safeCallBack.onAdClose(IdleMinerAd(adBase))
         val duration = adService.getDuration(startShowTime)
         Logger.log(adService.TAG,XorStrings.decode(""),adBase,duration)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            showAdTime = duration
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            duration = duration
         )
         AdGate.showAd(null, Tag.AlphaTag, activity, format, Bundle(), null)
     }
 
-    fun onAdEnd(adBase: AdBase) {
+    override fun onAdEnd(adBase: AdBase) {
         safeCallBack.onAdEnd(IdleMinerAd(adBase))
         val duration = adService.getDuration(startShowTime)
         Logger.log(adService.TAG,XorStrings.decode(""),adBase,duration)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            showAdTime = duration
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            duration = duration
         )
     }
 
@@ -86,13 +86,13 @@ class ShowRewardInnerListener(private val reachId: String,
         ThirdAdEventManager.staticThirdShow(adBase,format)
         startShowTime = SystemClock.elapsedRealtime()
         Logger.log(adService.TAG,XorStrings.decode(""),adBase)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
         )
     }
 
@@ -100,14 +100,14 @@ class ShowRewardInnerListener(private val reachId: String,
         Logger.log(adService.TAG,XorStrings.decode(""),adBase)
         ThirdAdEventManager.staticThirdRevenue(adBase,format)
         val duration = adService.getDuration(startShowTime)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            showAdTime = duration,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            duration = duration,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType
         )
         RevenueEventReporter.report(adBase)
     }
@@ -116,41 +116,41 @@ class ShowRewardInnerListener(private val reachId: String,
         safeCallBack.onRewarded(IdleMinerAd(adBase))
         val duration = adService.getDuration(startShowTime)
         Logger.log(adService.TAG,XorStrings.decode(""),adBase)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType,
-            showAdTime = duration
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType,
+            duration = duration
         )
     }
 
     override fun onShowError(adBase: AdBase, errCode: Int, errMsg: String) {
         Logger.log(adService.TAG,XorStrings.decode(""),adBase)
-        AdEventReporter.logAction(  reachId = reachId,
-            act = XorStrings.decode(""),
-            adBase = adBase,
-            adFormat = format,
-            isWait = isWait,
-            showAdTime = if(startShowTime != 0L){adService.getDuration(startShowTime)}else{0L},
+        AdEventReporter.report(  requestId = reachId,
+            eventName = XorStrings.decode(""),
+            adInfo = adBase,
+            sceneType = format,
+            waitLoad = isWait,
+            duration = if(startShowTime != 0L){adService.getDuration(startShowTime)}else{0L},
             errCode = errCode,
-            errInfo = errMsg,
-            middleTime = adService.getDuration(startTime),
-            adRequestScene = adSceneType
+            errMsg = errMsg,
+            backDuration = adService.getDuration(startTime),
+            triggerFrom = adSceneType
         )
         // Fall back to a backup ad
         GearInHouseAdManager.showBackUpAd(
             context = activity,
-            safeCallBack =  safeCallBack,
+            wrap =  safeCallBack,
             adSceneType = adSceneType,
             activity = activity,
-            param = param,
-            cacheKey = reachId,
-            showInfo = showInfo,
-            ecode = errCode,
-            emsg = errMsg,
+            bundle = param,
+            reachId = reachId,
+            info = showInfo,
+            errCode = errCode,
+            errMsg = errMsg,
             startTime = startTime,
             gameInfo = gameInfo
         )

@@ -7,5 +7,5 @@ data class GdprConfig(
     @SerializedName("gdpr_switch")
     var gdprSwitch: Boolean = false,
     @SerializedName("gdpr_cou_list")
-    var GdprCouList: List<String>? = arrayListOf(XorStrings.xs(""))
+    var gdprCouList: List<String>? = arrayListOf(XorStrings.xs(""))
 )

@@ -2,18 +2,18 @@ package com.norrivex.miner.bean.config
 
 class PreloadControl(
     var scene: ArrayList<String> = arrayListOf(
-        Tag.AlphaTag.getValue(),
-        Tag.BravoTag.getValue(),
-        Tag.HotelTag.getValue(),
-        Tag.CharlieTag.getValue(),
-        Tag.LimaTag.getValue(),
-        Tag.DeltaTag.getValue(),
-        Tag.EchoTag.getValue(),
-        Tag.JulietTag.getValue(),
-        Tag.KiloTag.getValue(),
-        Tag.FoxtrotTag.getValue(),
-        Tag.IndiaTag.getValue(),
-        Tag.GolfTag.getValue()
+        Tag.AlphaTag.value,
+        Tag.BravoTag.value,
+        Tag.HotelTag.value,
+        Tag.CharlieTag.value,
+        Tag.LimaTag.value,
+        Tag.DeltaTag.value,
+        Tag.EchoTag.value,
+        Tag.JulietTag.value,
+        Tag.KiloTag.value,
+        Tag.FoxtrotTag.value,
+        Tag.IndiaTag.value,
+        Tag.GolfTag.value
     ),
     var format: ArrayList<String> = arrayListOf()
 )

@@ -10,7 +10,7 @@ import com.norrivex.miner.base.ad.IAdShowBannerCallback
 import com.norrivex.miner.base.ad.IdleMinerAd
 import com.norrivex.miner.base.ad.RevenueEventReporter
 import com.norrivex.miner.bean.config.Tag
-import direct.DirectBannerAd
+import app.ads4.MaxBannerAd as DirectBannerAd
 import errors.AdErrorCode
 import app.log.Logger
 import app.strings.XorStrings as StringDecoder
@@ -42,15 +42,15 @@ class BannerShowHelper {
                     customCallback?.onAdClose(IdleMinerAd(adData))
                     val duration: Long = getDuration(startShowTime)
                     Logger.log(TAG, StringDecoder.decode(""), adData, duration)
-                    AdEventReporter.logAction(
-                        placementId = reachId,
+                    AdEventReporter.report(
+                        requestId = reachId,
                         eventName = StringDecoder.decode(""),
-                        adData = adData,
-                        adType = adData.type,
-                        isSuccess = false,
+                        adInfo = adData,
+                        sceneType = adData.type,
+                        waitLoad = false,
                         duration = duration,
-                        elapsed = getDuration(startTime),
-                        sceneType = adsceneType
+                        backDuration = getDuration(startTime),
+                        triggerFrom = adsceneType
                     )
                     AdGate.showAd(
                         null, Tag.AlphaTag,
@@ -65,32 +65,32 @@ class BannerShowHelper {
                     customCallback?.onAdClick(IdleMinerAd(adData))
                     val duration: Long = getDuration(startShowTime)
                     Logger.log(TAG, StringDecoder.decode(""), adData, duration)
-                    AdEventReporter.logAction(
-                        placementId = reachId,
+                    AdEventReporter.report(
+                        requestId = reachId,
                         eventName = StringDecoder.decode(""),
-                        adData = adData,
-                        adType = adData.type,
-                        isSuccess = false,
+                        adInfo = adData,
+                        sceneType = adData.type,
+                        waitLoad = false,
                         duration = duration,
-                        elapsed = getDuration(startTime),
-                        sceneType = adsceneType
+                        backDuration = getDuration(startTime),
+                        triggerFrom = adsceneType
                     )
                 }
 
                 override fun onShowError(adData: AdBase, errCode: Int, msg: String) {
                     customCallback?.onShowError(errCode, msg)
                     Logger.log(TAG, StringDecoder.decode(""), adData)
-                    AdEventReporter.logAction(
-                        placementId = reachId,
+                    AdEventReporter.report(
+                        requestId = reachId,
                         eventName = StringDecoder.decode(""),
-                        adData = adData,
-                        adType = adData.type,
-                        isSuccess = false,
+                        adInfo = adData,
+                        sceneType = adData.type,
+                        waitLoad = false,
                         duration = getDuration(startShowTime),
-                        errorCode = errCode,
-                        errorMessage = msg,
-                        elapsed = getDuration(startTime),
-                        sceneType = adsceneType
+                        errCode = errCode,
+                        errMsg = msg,
+                        backDuration = getDuration(startTime),
+                        triggerFrom = adsceneType
                     )
                 }
             })
@@ -104,17 +104,17 @@ class BannerShowHelper {
             }
         } else {
             Logger.log(TAG, StringDecoder.decode(""), ad)
-            AdEventReporter.logAction(
-                placementId = reachId,
+            AdEventReporter.report(
+                requestId = reachId,
                 eventName = StringDecoder.decode(""),
-                adData = ad,
-                adType = ad.type,
-                isSuccess = false,
+                adInfo = ad,
+                sceneType = ad.type,
+                waitLoad = false,
                 duration = 0,
-                errorCode = AdErrorCode.SHOW_FORMAT_ERROR.code,
-                errorMessage = AdErrorCode.SHOW_FORMAT_ERROR.message,
-                elapsed = getDuration(startTime),
-                sceneType = adsceneType
+                errCode = AdErrorCode.SHOW_FORMAT_ERROR.code,
+                errMsg = AdErrorCode.SHOW_FORMAT_ERROR.message,
+                backDuration = getDuration(startTime),
+                triggerFrom = adsceneType
             )
             customCallback?.onShowError(
                 AdErrorCode.SHOW_FORMAT_ERROR.code,
@@ -131,15 +131,15 @@ class BannerShowHelper {
     ) {
         Logger.log(TAG, StringDecoder.decode(""), adData)
         val duration: Long = getDuration(startShowTime)
-        AdEventReporter.logAction(
-            placementId = reachId,
+        AdEventReporter.report(
+            requestId = reachId,
             eventName = StringDecoder.decode(""),
-            adData = adData,
-            adType = type,
-            isSuccess = false,
+            adInfo = adData,
+            sceneType = type,
+            waitLoad = false,
             duration = duration,
-            elapsed = getDuration(startTime),
-            sceneType = type
+            backDuration = getDuration(startTime),
+            triggerFrom = type
         )
         RevenueEventReporter.report(adData)
     }
@@ -153,14 +153,14 @@ class BannerShowHelper {
         customCallback?.onAdShow(IdleMinerAd(adData))
         startShowTime = SystemClock.elapsedRealtime()
         Logger.log(TAG, StringDecoder.decode(""), adData)
-        AdEventReporter.logAction(
-            placementId = reachId,
+        AdEventReporter.report(
+            requestId = reachId,
             eventName = StringDecoder.decode(""),
-            adData = adData,
-            adType = adData.type,
-            isSuccess = false,
-            elapsed = getDuration(startTime),
-            sceneType = adsceneType
+            adInfo = adData,
+            sceneType = adData.type,
+            waitLoad = false,
+            backDuration = getDuration(startTime),
+            triggerFrom = adsceneType
         )
     }
 

@@ -36,12 +36,12 @@ object ThirdAdEventManager {
     fun getThirdParamsMap(ad: AdBase): HashMap<String, String> {
         val map = hashMapOf<String, String>()
 
-        if(!TextUtils.isEmpty(ad.isThirdNoFill)){
+        if(!TextUtils.isEmpty(ad.lastError)){
             // 如果noFill不为空，push到上报里面。
             if(ad.placementId == XorStrings.decrypt("")){
-                map.put(XorStrings.decrypt(""), getAdmobRevenue(ad.isThirdNoFill))
+                map.put(XorStrings.decrypt(""), getAdmobRevenue(ad.lastError))
             }else{
-                map.put(XorStrings.decrypt(""), ad.isThirdNoFill)
+                map.put(XorStrings.decrypt(""), ad.lastError)
             }
         }
         map[XorStrings.decrypt("")] = ad.unitId

@@ -26,21 +26,21 @@ public final class AdShowUtils {
      * 全局、本次session的替补广告触发概率
      * 与必要的广告前置条件
      */
-    public final Triple<Boolean, Integer, String> getProbabilityResult(String sceneStr, GameInfo gameInfo) {
+    public static Triple<Boolean, Integer, String> getProbabilityResult(String sceneStr, GameInfo gameInfo) {
         Logger.debug(TAG, AdLogUtils.build("", new StringBuilder().append(XorStrings.decode(""))
                 .append(AdShowConfig.INSTANCE.getSupportReplaceScenes()), sceneStr));
-        AdShowMasterInfo value = (AdShowMasterInfo) AdShowConfig.INSTANCE.masterInfo;
+        AdShowMasterInfo value = (AdShowMasterInfo) AdShowConfig.INSTANCE.value;
         if ((value != null) ? !value.getRewardReplace() : true) {
             AdErrorCode adErrorCode = AdErrorCode.REPLACE_SWITCH_CLOSE;
             Logger.debug(TAG, XorStrings.decode("") + adErrorCode.code);
-            return new Triple<>(false, 0, adErrorCode.code);
+            return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
         }
 
         /** 广告场景为空 */
         if ((sceneStr == null || sceneStr.isEmpty())) {
             AdErrorCode adErrorCode = AdErrorCode.SCENE_IS_EMPTY;
             Logger.debug(TAG, XorStrings.decode("") + adErrorCode.code);
-            return new Triple<>(false, 0, adErrorCode.code);
+            return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
         }
 
 
@@ -49,13 +49,13 @@ public final class AdShowUtils {
         if (supportReplaceScenes == null || supportReplaceScenes.isEmpty()) {
             AdErrorCode adErrorCode = AdErrorCode.REPLACE_SCENE_IS_EMPTY;
             Logger.debug(TAG, XorStrings.decode("") + adErrorCode.code);
-            return new Triple<>(false, 0, adErrorCode.code);
+            return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
 
         } else if (!AdShowConfig.INSTANCE.getSupportReplaceScenes().contains(sceneStr)) {
             /** 不在替补广告列表支持的广告场景 */
             AdErrorCode adErrorCode = AdErrorCode.REPLACE_SCENE_NOT_SUPPORT;
             Logger.debug(TAG, XorStrings.decode("") + sceneStr + "," + adErrorCode.code);
-            return new Triple<>(false, 0, adErrorCode.code);
+            return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
         }
 
         if (gameInfo != null) {
@@ -69,7 +69,7 @@ public final class AdShowUtils {
                         Logger.debug(TAG, AdLogUtils.appendStringAndInt("", prefix.append(adErrorCode.code), curLevel)
                                 .append(XorStrings.decode(""))
                                 .append(AdShowConfig.INSTANCE.getRewardReplaceLimitLevel()).toString());
-                        return new Triple<>(false, 0, adErrorCode.code);
+                        return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
                     } else {
                         Logger.debug(TAG, XorStrings.decode(""));
                     }
@@ -93,7 +93,7 @@ public final class AdShowUtils {
                 Logger.debug(TAG, XorStrings.decode("") + sceneStr + "," + adErrorCode.code
                         + XorStrings.decode("") + onLineTime
                         + XorStrings.decode("") + (AdShowConfig.INSTANCE.getRewardReplaceLimitOnLineTime()) * 60 * 1000);
-                return new Triple<>(false, 0, adErrorCode.code);
+                return new Triple<>(false, 0, String.valueOf(adErrorCode.code));
             } else {
                 Logger.debug(TAG, XorStrings.decode(""));
             }
@@ -107,14 +107,14 @@ public final class AdShowUtils {
             nextInt = random.nextInt(max);
         }
 
-        AdShowMasterInfo masterInfo = (AdShowMasterInfo) AdShowConfig.INSTANCE.masterInfo;
+        AdShowMasterInfo masterInfo = (AdShowMasterInfo) AdShowConfig.INSTANCE.value;
         int replaceProbability = masterInfo != null ? masterInfo.getRewardReplaceProbability() : 100;
         int probability = nextInt;
         boolean result = (probability < replaceProbability);
-        AdShowMasterInfo logInfo = (AdShowMasterInfo) AdShowConfig.INSTANCE.masterInfo;
+        AdShowMasterInfo logInfo = (AdShowMasterInfo) AdShowConfig.INSTANCE.value;
         Logger.debug(TAG, XorStrings.decode("") + nextInt + XorStrings.decode("") +
                 (logInfo != null ? logInfo.getRewardReplaceProbability() : 100) + XorStrings.decode("") + result + XorStrings.decode("") + nextInt);
-        return new Triple<>(result, nextInt, result ? "" : AdErrorCode.REPLACE_PROBABILITY_NOT_PASS.code);
+        return new Triple<>(result, nextInt, result ? "" : String.valueOf(AdErrorCode.REPLACE_PROBABILITY_NOT_PASS.code));
     }
 
     public final String getTAG() {

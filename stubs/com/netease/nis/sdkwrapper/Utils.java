@@ -1,0 +1,9 @@
+// Stand-in for the NetEase protection wrapper: the bodies it dispatches to are hidden from this
+// tree, so it cannot run them and says so.
+package com.netease.nis.sdkwrapper;
+
+public final class Utils {
+    public static Object rL(Object[] args) {
+        throw new UnsupportedOperationException("NetEase-wrapped code is not available here");
+    }
+}
