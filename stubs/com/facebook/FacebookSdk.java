@@ -3,7 +3,7 @@
 package com.facebook;
 
 public final class FacebookSdk {
-    static boolean initialized;
+    static volatile boolean initialized;
 
     public static boolean isInitialized() {
         return initialized;

@@ -122,7 +122,7 @@ object AdjustEventTracker {
             logTag,
             BuilderAppender.append("", StringBuilder(), key).append(XorStrings.decode("")).append(enable)
                 .append(XorStrings.decode("")).append(adjustEvent.eventToken).append(XorStrings.decode(""))
-                .append(adjustEvent.revenue).append(XorStrings.decode("")).append(adjustEvent.currency).toString(),
+                .append(adjustEvent.revenue as Double?).append(XorStrings.decode("")).append(adjustEvent.currency).toString(),
         )
         if (enable) {
             Adjust.trackEvent(adjustEvent)

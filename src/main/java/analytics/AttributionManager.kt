@@ -91,7 +91,7 @@ class AttributionManager : AttributionClient, AttributionUpdater {
     }
 
     override fun getCampaign(): String {
-        return campaign
+        return Companion.campaign
     }
 
 

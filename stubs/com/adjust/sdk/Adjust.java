@@ -13,8 +13,8 @@ import java.util.Map;
 public final class Adjust {
     static final String TAG = "AdjustStandIn";
     static final Handler main = new Handler(Looper.getMainLooper());
-    public static AdjustConfig config;
-    public static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();
+    static AdjustConfig config;
+    static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();
 
     public static void initSdk(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -33,6 +33,7 @@ public final class Adjust {
 
     public static void addGlobalCallbackParameter(String key, String value) {
         globalCallbackParameters.put(key, value);
+        Log.i(TAG, "addGlobalCallbackParameter " + key + "=" + value);
     }
 
     /** No attribution server answers here, so the listener gets what was received: nothing. */

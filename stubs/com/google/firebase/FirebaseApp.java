@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class FirebaseApp {
-    public static FirebaseApp instance;
+    private static FirebaseApp instance;
 
     public static FirebaseApp initializeApp(Context context) {
         Log.i("FirebaseStandIn", "initializeApp");

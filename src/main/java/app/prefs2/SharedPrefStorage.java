@@ -47,7 +47,13 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public int getInt(String key, int value) {
-        return preferences.getInt(keyPrefix + key, value);
+        try {
+            return preferences.getInt(keyPrefix + key, value);
+        } catch (ClassCastException e) {
+            // The hidden keys all read "" in this tree and so coincide: a value another type
+            // stored under the same key reads as absent
+            return value;
+        }
     }
 
     @Override
@@ -58,7 +64,13 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public long getLong(String key, long value) {
-        return preferences.getLong(keyPrefix + key, value);
+        try {
+            return preferences.getLong(keyPrefix + key, value);
+        } catch (ClassCastException e) {
+            // The hidden keys all read "" in this tree and so coincide: a value another type
+            // stored under the same key reads as absent
+            return value;
+        }
     }
 
     @Override
@@ -69,7 +81,13 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public String getString(String key, String value) {
-        return preferences.getString(keyPrefix + key, value);
+        try {
+            return preferences.getString(keyPrefix + key, value);
+        } catch (ClassCastException e) {
+            // The hidden keys all read "" in this tree and so coincide: a value another type
+            // stored under the same key reads as absent
+            return value;
+        }
     }
 
     @Override

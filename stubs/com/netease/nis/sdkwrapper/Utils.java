@@ -4,6 +4,8 @@ package com.netease.nis.sdkwrapper;
 
 public final class Utils {
     public static Object rL(Object[] args) {
-        throw new UnsupportedOperationException("NetEase-wrapped code is not available here");
+        Object index = args != null && args.length >= 2 ? args[args.length - 2] : null;
+        throw new UnsupportedOperationException(
+                "NetEase-wrapped code is not available here (method index " + index + ")");
     }
 }

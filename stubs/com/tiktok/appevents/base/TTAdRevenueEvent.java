@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 public class TTAdRevenueEvent extends TTBaseEvent {
     TTAdRevenueEvent(JSONObject revenue) {
-        super("ImpressionLevelAdRevenue", revenue);
+        super("AdRevenue", revenue);
     }
 
     public static Builder newBuilder(JSONObject revenue) {
