@@ -47,13 +47,7 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public int getInt(String key, int value) {
-        try {
-            return preferences.getInt(keyPrefix + key, value);
-        } catch (ClassCastException e) {
-            // The hidden keys all read "" in this tree and so coincide: a value another type
-            // stored under the same key reads as absent
-            return value;
-        }
+        return preferences.getInt(keyPrefix + key, value);
     }
 
     @Override
@@ -64,13 +58,7 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public long getLong(String key, long value) {
-        try {
-            return preferences.getLong(keyPrefix + key, value);
-        } catch (ClassCastException e) {
-            // The hidden keys all read "" in this tree and so coincide: a value another type
-            // stored under the same key reads as absent
-            return value;
-        }
+        return preferences.getLong(keyPrefix + key, value);
     }
 
     @Override
@@ -81,13 +69,7 @@ public class SharedPrefStorage implements CacheEditor {
 
     @Override
     public String getString(String key, String value) {
-        try {
-            return preferences.getString(keyPrefix + key, value);
-        } catch (ClassCastException e) {
-            // The hidden keys all read "" in this tree and so coincide: a value another type
-            // stored under the same key reads as absent
-            return value;
-        }
+        return preferences.getString(keyPrefix + key, value);
     }
 
     @Override
