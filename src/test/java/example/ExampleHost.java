@@ -95,6 +95,8 @@ public class ExampleHost {
             }
             System.out.println("start stopped: " + cause + " at " + cause.getStackTrace()[0]);
         }
+        // NetworkMonitor looks the connectivity service up by a hidden name: begin behind that too
+        support.SdkModules.network(true);
         if (Boolean.getBoolean("example.adStage")) {
             openAdStage();
         }
