@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import support.SdkModules;
 import threading.TaskRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +99,11 @@ public class AdApplicationTest {
         assertTrue(pool.adsById.isEmpty());
 
         configArrives(CONFIG);
-        AdTestBed.network(false);
+        SdkModules.network(false);
         AdTestBed.trigger(app, Tag.LimaTag.INSTANCE);
         assertTrue(pool.adsById.isEmpty());
 
-        AdTestBed.network(true);
+        SdkModules.network(true);
         configArrives(CONFIG.replace("\"scene\":[\"\"]", "\"scene\":[\"other\"]")); // a scene left out of the preload
         AdTestBed.trigger(app, Tag.LimaTag.INSTANCE);
         assertTrue(pool.adsById.isEmpty());

@@ -3,7 +3,6 @@ package app.ads5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -24,11 +23,9 @@ import app.config.ads.MediationCache;
 import app.config.ads.PlatformConfigCache;
 import app.config.ads.PreloadControlConfig;
 import app.config2.AppConfig;
-import app.network.NetworkMonitor;
 import app.providers.BaseAdProvider;
 import app.providers.ProviderRegistry;
 import app.state.PersistedState;
-import app2.AppGlobals;
 import com.norrivex.miner.IdleMinerSdk;
 import com.norrivex.miner.base.ad.module.GameAdModule;
 import com.norrivex.miner.base.provider.GameProvider;
@@ -39,6 +36,7 @@ import consent.ConsentManager;
 import org.robolectric.Robolectric;
 import stub.server.GameServerStub;
 import support.BlankDigest;
+import support.SdkModules;
 
 /**
  * The ad module begun behind the hidden switches: the SDK starts from GameProvider once per JVM,
@@ -74,7 +72,7 @@ public final class AdTestBed {
                 System.out.println("SDK start stopped after the remote config module: " + e);
             }
         }
-        network(true);
+        SdkModules.network(true);
     }
 
     /** The start, then what the open switches build: providers registered, AdApplication and GameAdModule listening. */
@@ -110,7 +108,7 @@ public final class AdTestBed {
     public static void tearDown() {
         IdleMinerSdk.lifecycleManager.listeners.remove(app);
         IdleMinerSdk.lifecycleManager.listeners.remove(adModule);
-        network(true);
+        SdkModules.network(true);
     }
 
     /**
@@ -132,12 +130,6 @@ public final class AdTestBed {
         settle();
     }
 
-    /** The network as NetworkMonitor would read it; its lookup of the connectivity service is by a hidden name. */
-    public static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) AppGlobals.sApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkMonitor.currentNetwork = on ? cm.getActiveNetworkInfo() : null;
-    }
-
     /** A scene trigger; triggers wait in DelayedReporter until 3 s after the module began. */
     public static void trigger(AdApplication app, Tag tag) {
         app.trackAdTrigger(tag);
@@ -151,7 +143,7 @@ public final class AdTestBed {
     }
 
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) pause(10);
+        SdkModules.until(3000, condition);
     }
 
     private static void pause(long ms) {
