@@ -123,8 +123,12 @@ public class RemoteConfigTest {
     public void aHolderReadsWhatIsStoredAndFallsBackToItsDefaultWhenNothingIs() throws Exception {
         assertTrue(new AdMasterConfig().isAdSwitchEnabled());
 
-        MediationConfigStore.INSTANCE.cacheFunctionAsync(CONFIG, false, () -> Unit.INSTANCE);
-        assertTrue(SdkModules.until(5_000, () -> !MediationConfigStore.mediationCache.isEmpty()));
+        boolean[] cached = {false};
+        MediationConfigStore.INSTANCE.cacheFunctionAsync(CONFIG, false, () -> {
+            cached[0] = true;
+            return Unit.INSTANCE;
+        });
+        assertTrue(SdkModules.until(5_000, () -> cached[0]));
         assertFalse(new AdMasterConfig().isAdSwitchEnabled());
     }
 
