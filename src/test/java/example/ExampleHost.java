@@ -15,7 +15,6 @@ import ads.applovin.init.AppLovinInitializer;
 import ads.init.AdsInitializer;
 import app.adapter.InHouseAdapter;
 import app.ads5.AdApplication;
-import app.config2.AppConfig;
 import app.lifecycle.AppLifecycleManager;
 
 import com.norrivex.miner.IdleMinerSdk;
@@ -32,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import stub.server.GameServerStub;
-import support.BlankDigest;
+import support.SdkModules;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -72,16 +71,13 @@ public class ExampleHost {
     /** Virtual time the main looper is run for after each call. */
     private static final long SETTLE_MS = 2000L;
 
-    private final GameServerStub server = new GameServerStub();
+    private GameServerStub server;
     private int logsShown;
     private int requestsShown;
 
     @Test
     public void run() throws Exception {
-        // Begins behind the hidden strings: the digest that names the Room files, the server's hosts
-        BlankDigest.install();
-        server.start();
-        AppConfig.ServerUrls.configureUrls(server.url(), server.url());
+        server = SdkModules.behindHiddenStrings();
 
         // The Android system: the manifest's provider starts the SDK, then the player activity opens.
         // On a device a provider that throws ends the process; here the host says where the start
@@ -96,7 +92,7 @@ public class ExampleHost {
             System.out.println("start stopped: " + cause + " at " + cause.getStackTrace()[0]);
         }
         // NetworkMonitor looks the connectivity service up by a hidden name: begin behind that too
-        support.SdkModules.network(true);
+        SdkModules.network(true);
         if (Boolean.getBoolean("example.adStage")) {
             openAdStage();
         }

@@ -54,10 +54,7 @@ public final class SdkModules {
             return IdleMinerSdk.lifecycleManager;
         }
         if (own == null) {
-            BlankDigest.install();
-            GameServerStub server = new GameServerStub(); // the start's own requests go here; tests point the hosts at their own
-            server.start();
-            AppConfig.ServerUrls.configureUrls(server.url(), server.url());
+            behindHiddenStrings(); // the start's own requests go to this server; tests point the hosts at their own
             Application app = RuntimeEnvironment.getApplication();
             AppGlobals.sApplicationContext = app;
             AppGlobals.sIsDebuggable = (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -75,6 +72,15 @@ public final class SdkModules {
             }
         }
         return own;
+    }
+
+    /** Begins behind the hidden strings: the digest that names the Room files, the server's hosts (blank, okhttp refuses them). */
+    public static GameServerStub behindHiddenStrings() throws IOException {
+        BlankDigest.install();
+        GameServerStub server = new GameServerStub();
+        server.start();
+        AppConfig.ServerUrls.configureUrls(server.url(), server.url());
+        return server;
     }
 
     public static <T> T module(Class<T> type) throws IOException {

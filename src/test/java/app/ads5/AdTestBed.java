@@ -22,7 +22,6 @@ import app.config.ads.GdprCache;
 import app.config.ads.MediationCache;
 import app.config.ads.PlatformConfigCache;
 import app.config.ads.PreloadControlConfig;
-import app.config2.AppConfig;
 import app.providers.BaseAdProvider;
 import app.providers.ProviderRegistry;
 import app.state.PersistedState;
@@ -34,8 +33,6 @@ import com.norrivex.miner.bean.config.PlatformConfig;
 import com.norrivex.miner.bean.config.Tag;
 import consent.ConsentManager;
 import org.robolectric.Robolectric;
-import stub.server.GameServerStub;
-import support.BlankDigest;
 import support.SdkModules;
 
 /**
@@ -59,10 +56,7 @@ public final class AdTestBed {
 
     public static void start() throws Exception {
         if (IdleMinerSdk.lifecycleManager == null) {
-            BlankDigest.install();
-            GameServerStub server = new GameServerStub();
-            server.start();
-            AppConfig.ServerUrls.configureUrls(server.url(), server.url());
+            SdkModules.behindHiddenStrings();
             try {
                 Robolectric.setupContentProvider(GameProvider.class);
             } catch (RuntimeException | Error e) {

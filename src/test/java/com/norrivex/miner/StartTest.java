@@ -25,7 +25,6 @@ import app.attribution.AttributionClient;
 import app.bootstrap.AppBootstrap;
 import app.config.ConfigManager;
 import app.config.legacy.LegacyConfig;
-import app.config2.AppConfig;
 import app.config4.StartupApp;
 import app.container.ServiceBootstrap;
 import app.events2.TikTokInitTask;
@@ -49,8 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import startup.StartupModule;
-import stub.server.GameServerStub;
-import support.BlankDigest;
+import support.SdkModules;
 
 /**
  * The start as the system runs it (GameProvider). Under the hidden strings it stops at the last module,
@@ -66,10 +64,7 @@ public class StartTest {
     /** Starts the SDK once for this process, as the provider does; what it threw is kept. */
     private static AppLifecycleManager start() throws IOException {
         if (IdleMinerSdk.lifecycleManager == null) {
-            BlankDigest.install();
-            GameServerStub server = new GameServerStub(); // the hidden hosts point here (blank, okhttp refuses them)
-            server.start();
-            AppConfig.ServerUrls.configureUrls(server.url(), server.url());
+            SdkModules.behindHiddenStrings();
             stop = assertThrows(Throwable.class, () -> Robolectric.setupContentProvider(GameProvider.class));
             startLogs = new ArrayList<>(ShadowLog.getLogs());
         }
