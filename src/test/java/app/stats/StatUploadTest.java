@@ -112,7 +112,7 @@ public class StatUploadTest {
         File[] file = new File[1];
         assertTrue(SdkModules.until(5_000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return (file[0] = cacheFile()) != null;
+            return (file[0] = cacheFile()) != null && file[0].length() > 0; // created, then written
         }));
         return file[0];
     }
