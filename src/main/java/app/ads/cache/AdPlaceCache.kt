@@ -147,7 +147,7 @@ open class AdPlaceCache : Navigator {
     }
 
     fun registerRefreshCallback() {
-        MediationCache.changeListener = object : PersistedState.ChangeListener { override fun onChanged() = preloadPlaces() }
+        MediationCache.changeListener = PersistedState.ChangeListener(::preloadPlaces)
     }
 
     @Synchronized

@@ -16,47 +16,47 @@ public final class AdLogUtils {
     }
 
     public static StringBuilder appendEncoded(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static StringBuilder appendInt(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static StringBuilder appendNumber(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static StringBuilder format(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static StringBuilder appendDecoded(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static StringBuilder appendEncodedBuilder(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg);
+        return append(prefixZh, prefix, arg);
     }
 
     public static String appendToString(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg).toString();
+        return append(prefixZh, prefix, arg).toString();
     }
 
     public static String concat(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg).toString();
+        return append(prefixZh, prefix, arg).toString();
     }
 
     public static String build(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg).toString();
+        return append(prefixZh, prefix, arg).toString();
     }
 
     public static String appendEncodedToString(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg).toString();
+        return append(prefixZh, prefix, arg).toString();
     }
 
     public static String requestAppBehavior(final String prefixZh, StringBuilder prefix, Object arg) {
-        return prefix.append(XorStrings.decode(prefixZh)).append(arg).toString();
+        return append(prefixZh, prefix, arg).toString();
     }
 
     public static StringBuilder create(Object start) {
@@ -64,6 +64,6 @@ public final class AdLogUtils {
     }
 
     public static StringBuilder createBuilder(Object start) {
-        return new StringBuilder(String.valueOf(start));
+        return create(start);
     }
 }
