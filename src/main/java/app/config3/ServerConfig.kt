@@ -1,5 +1,6 @@
 package app.config3
 
+import app.dns.DnsConfig
 import app2.AppGlobals
 import com.google.gson.annotations.SerializedName
 import app.log.Logger
@@ -42,7 +43,18 @@ data class ServerConfig(
     @SerializedName("hardcode")
     var hardcode: Map<String, List<String>>? = HashMap()
 
-) {
+) : DnsConfig {
+    /** The fallback DNS reads its strategy, hard-coded addresses, ttl and DNS server from here. */
+    override fun getCacheSize(): Int = dServerType
+    override fun getHosts(): List<String> = listOf(cloudServerUrl)
+    override fun getHostsFor(hostname: String?): List<String>? = hardcode?.get(hostname)
+    override fun getPort(): Int = 443
+    override fun getRetryCount(): Int = 1
+    override fun getTimeout(): Int = 5
+    override fun getTtl(): Int = cacheTime
+    override fun getUserAgent(): String = ""
+    override fun getConfigVersion(): Int = 0
+
     fun logFields() {
         Logger.log(
             XorStrings.decrypt(""),

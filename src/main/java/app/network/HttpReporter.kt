@@ -24,6 +24,7 @@ import ad.slot.SlotPicker
 import app2.AppGlobals
 import device.info.DeviceInfo
 import net.alveto.SigningInterceptor
+import net.dns.DnsResolverHook
 import url.UrlChecker
 
 import java.time.ZoneId
@@ -346,7 +347,7 @@ class HttpReporter constructor(var config: HttpConfig?) : AppLifecycleListener()
             }
         }
 
-        client = client ?: OkHttpClient().newBuilder().addInterceptor(SigningInterceptor()).build()
+        client = client ?: OkHttpClient().newBuilder().addInterceptor(SigningInterceptor()).dns(DnsResolverHook).build()
 
         val call = client!!.newCall(request)
         call.enqueue(HttpCallback(this, key, request, callback))
